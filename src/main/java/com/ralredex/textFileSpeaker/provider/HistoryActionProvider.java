@@ -2,7 +2,7 @@ package com.ralredex.textFileSpeaker.provider;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v7.internal.widget.ListPopupWindow;
+import android.support.v7.widget.ListPopupWindow;
 import android.view.View;
 import android.widget.AdapterView;
 
