@@ -814,8 +814,8 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 			String[] splitedStr = str.split("");
 			StringBuffer result = new StringBuffer();
 			StringBuffer result2 = new StringBuffer();
-			// 先頭が空なので上からはじめる。
-			for (int i = 1; i < splitedStr.length; i++) {
+			// 先頭の文字からはじめる。
+			for (int i = 0; i < splitedStr.length; i++) {
 				// result2 holds the pending kanji run. It is written out before any other
 				// character, or thrown away when 《 starts a reading.
 				if ( (Character.UnicodeBlock.of(splitedStr[i].charAt(0)) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS || "々".equals(splitedStr[i]))) {

@@ -296,6 +296,7 @@ public class TextFileActivity2 extends Activity
 
 			}
 		});
+		mainLayout.addView(listView);
 		/* ボトムレイアウト */
 		bottomLayout = (LinearLayout)findViewById(R.id.BOTTOM_LAYOUT);
 		/* ボトムレイアウトは非表示にする */
@@ -837,8 +838,8 @@ public class TextFileActivity2 extends Activity
 			StringBuffer buffer = new StringBuffer();
 			StringBuffer kanjiBuffer = new StringBuffer();
 
-			// Index 0 is skipped; this assumes split("") returns an empty first element.
-			for (int i = 1; i < splitedStr.length; i ++) {
+			// split("") gives one element per character, starting with the first.
+			for (int i = 0; i < splitedStr.length; i ++) {
 				if (Character.UnicodeBlock.of(splitedStr[i].charAt(0)) == 
 						Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS ||
 						"\u3005".equals(splitedStr[i])) {

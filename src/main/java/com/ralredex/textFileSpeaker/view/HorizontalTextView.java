@@ -21,14 +21,13 @@ public class HorizontalTextView extends BaseTextView {
 		float fontSpacing = getPaint().getFontSpacing();
 		float drawX = getLeftMargin();
 		float drawY = fontSpacing - ((Math.abs(fontMetrics.top) - Math.abs(fontMetrics.ascent)) * 2) + getMarginSize() + getTopMargin();
-		// The loop starts at index 1, treating element 0 as the empty string that split("") yields
-		// before the first character.
+		// split("") yields one element per character, with no empty element before the first.
 		String[] characters = getText().split("");
 		int lineCount = 0;
 		
 		getRectPaint().setColor(Color.argb(127, 0, 63, 255));
 		
-		for (int i = 1; i < characters.length; i++) {
+		for (int i = 0; i < characters.length; i++) {
 			if ("\n".equals(characters[i])) {
 				lineCount++;
 				drawY += fontSpacing;

@@ -69,7 +69,7 @@ public class VerticalTextView extends BaseTextView {
 		// placed next to its base characters.
 		Float[][] coordinateArray = (Float[][]) Array.newInstance(Float.class, array);
 		
-		for (int i = 1; i < characters.length; i++) {
+		for (int i = 0; i < characters.length; i++) {
 			splitChar = characters[i];
 			
 			if ("\n".equals(splitChar)) {
@@ -101,7 +101,7 @@ public class VerticalTextView extends BaseTextView {
 					// runs only once.
 					if (rubyY == 0f) {
 						for (int j = 2; j < 10; j++) {
-							if (!(i - j >= 1)) {
+							if (!(i - j >= 0)) {
 								break;
 							}
 							if ((Character.UnicodeBlock.of(characters[i - j].charAt(0)) == Character.UnicodeBlock.CJK_UNIFIED_IDEOGRAPHS 

@@ -1,0 +1,58 @@
+package com.ralredex.textFileSpeaker;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.preference.PreferenceManager;
+import android.speech.tts.TextToSpeech;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowTextToSpeech;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+/**
+ * The host's part of a run, as shared/PROJECT.md describes it: idling the main looper, waiting for
+ * background work, and the text-to-speech engine's start.
+ */
+public class Host {
+
+	public static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** Idles the main looper until done is true, for at most ten seconds. */
+	public static void waitFor(Callable<Boolean> done) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		idle();
+		while (!done.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out");
+			}
+			Thread.sleep(50);
+			idle();
+		}
+	}
+
+	/** Starts the engine that the screen made last, with the language available. */
+	public static TextToSpeech initTts(Locale locale) {
+		TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
+		ShadowTextToSpeech.addLanguageAvailability(locale);
+		shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
+		idle();
+		return tts;
+	}
+
+	public static void setPreference(String key, String value) {
+		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+				.putString(key, value).commit();
+	}
+
+	public static File write(File file, String text, String charset) throws Exception {
+		Files.write(file.toPath(), text.getBytes(charset));
+		return file;
+	}
+}

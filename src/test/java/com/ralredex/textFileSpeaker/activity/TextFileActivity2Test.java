@@ -1,0 +1,58 @@
+package com.ralredex.textFileSpeaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.speech.tts.TextToSpeech;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.ralredex.textFileSpeaker.Host;
+import com.ralredex.textFileSpeaker.R;
+import com.ralredex.textFileSpeaker.view.HorizontalTextView;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.io.File;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextFileActivity2Test {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	@Test
+	public void listsOneRowAPageAndReadsThem() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 40; i++) {
+			text.append("Line ").append(i).append(".\n");
+		}
+		File file = Host.write(folder.newFile("en.txt"), text.toString(), "UTF-8");
+		TextFileActivity2 activity = TextFileActivityTest.open(TextFileActivity2.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		ListView listView = (ListView) ((LinearLayout) activity.findViewById(R.id.MAIN_LAYOUT)).getChildAt(0);
+		int pageCount = listView.getAdapter().getCount();
+		assertEquals(String.format("%03d", pageCount), ((TextView) activity.findViewById(R.id.PAGE_SIZE_VIEW)).getText().toString());
+		// Each row is one page, as tall as the page.
+		HorizontalTextView row = (HorizontalTextView) ((LinearLayout) listView.getChildAt(0)).getChildAt(0);
+		assertEquals(activity.findViewById(R.id.FRAME_LAYOUT).getHeight(), row.getHeight());
+		assertEquals(0, row.getCurrentPage());
+
+		TextToSpeech tts = Host.initTts(Locale.getDefault());
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		Host.idle();
+		List<String> spoken = shadowOf(tts).getSpokenTextList();
+		assertEquals("Line 0.", spoken.get(0));
+		assertEquals("Line 1.", spoken.get(1));
+	}
+}

@@ -1,0 +1,155 @@
+package com.ralredex.textFileSpeaker.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.speech.tts.TextToSpeech;
+import android.support.v4.view.ViewPager;
+import android.widget.LinearLayout;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.ralredex.textFileSpeaker.Host;
+import com.ralredex.textFileSpeaker.R;
+import com.ralredex.textFileSpeaker.adapter.BasePagerAdapter;
+import com.ralredex.textFileSpeaker.bean.HistoryBean;
+import com.ralredex.textFileSpeaker.service.HistoryService;
+
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.io.File;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class TextFileActivityTest {
+	@Rule
+	public TemporaryFolder folder = new TemporaryFolder();
+
+	private File sentences(int count) throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < count; i++) {
+			text.append("文").append(i).append("です。\n");
+		}
+		return Host.write(folder.newFile("a.txt"), text.toString(), "UTF-8");
+	}
+
+	/** Opens the reader as the file list does and waits for the pages. */
+	static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
+		final T activity = Robolectric.buildActivity(type, intent).setup().get();
+		activity.onWindowFocusChanged(true);
+		final TextView pageSizeView = (TextView) activity.findViewById(R.id.PAGE_SIZE_VIEW);
+		Host.waitFor(() -> pageSizeView.getText().length() > 0);
+		return activity;
+	}
+
+	private static BasePagerAdapter pages(Activity activity) {
+		LinearLayout mainLayout = (LinearLayout) activity.findViewById(R.id.MAIN_LAYOUT);
+		return (BasePagerAdapter) ((ViewPager) mainLayout.getChildAt(0)).getAdapter();
+	}
+
+	@Test
+	public void pagesAndReadsSentencesInOrder() throws Exception {
+		File file = sentences(40);
+		TextFileActivity activity = open(TextFileActivity.class, new Intent().putExtra("key_filename", file.getPath()));
+		int pageCount = pages(activity).getCount();
+		assertTrue(pageCount > 1);
+		assertEquals("001", ((TextView) activity.findViewById(R.id.PAGE_VIEW)).getText().toString());
+		assertEquals(String.format("%03d", pageCount), ((TextView) activity.findViewById(R.id.PAGE_SIZE_VIEW)).getText().toString());
+		assertEquals(pageCount - 1, ((SeekBar) activity.findViewById(R.id.SEEK_BAR)).getMax());
+		assertTrue(pages(activity).getTextList().get(0).startsWith("文0です。\n"));
+
+		TextToSpeech tts = Host.initTts(Locale.getDefault());
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		activity.findViewById(R.id.NEXT_BUTTON).performClick();
+		activity.findViewById(R.id.NEXT_BUTTON).performClick();
+		activity.findViewById(R.id.PREV_BUTTON).performClick();
+		Host.idle();
+		List<String> spoken = shadowOf(tts).getSpokenTextList();
+		assertEquals(Arrays.asList("文0です", "文1です", "文2です", "文1です", "文2です", "文3です"), spoken.subList(0, 6));
+		// Each completion speaks the next sentence, across the pages, up to the last one.
+		assertEquals("文39です", spoken.get(spoken.size() - 1));
+		assertEquals(42, spoken.size());
+	}
+
+	@Test
+	public void playAgainPausesAndMissingLanguageShowsError() throws Exception {
+		File file = sentences(3);
+		TextFileActivity activity = open(TextFileActivity.class, new Intent().putExtra("key_filename", file.getPath()));
+		TextToSpeech tts = Host.initTts(Locale.getDefault());
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		Host.idle();
+		assertEquals(Arrays.asList("文0です"), shadowOf(tts).getSpokenTextList());
+
+		Host.setPreference("language", "7");
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		Host.idle();
+		assertEquals(1, shadowOf(tts).getSpokenTextList().size());
+		assertEquals(activity.getString(R.string.ERROR_MESSAGE), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void verticalPagesKeepRubyAndSpeakTheReading() throws Exception {
+		Host.setPreference("display", "1");
+		File file = Host.write(folder.newFile("ruby.txt"), "漢字《かんじ》です。次です。\n", "UTF-8");
+		TextFileActivity activity = open(TextFileActivity.class, new Intent().putExtra("key_filename", file.getPath()));
+		assertEquals("漢字《かんじ》です。次です。\n", pages(activity).getTextList().get(0));
+		LinearLayout mainLayout = (LinearLayout) activity.findViewById(R.id.MAIN_LAYOUT);
+		// Vertical pages run in reverse pager order: the first page is the last item.
+		assertEquals(pages(activity).getCount() - 1, ((ViewPager) mainLayout.getChildAt(0)).getCurrentItem());
+
+		Locale.setDefault(Locale.JAPAN);
+		TextToSpeech tts = Host.initTts(Locale.JAPAN);
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		Host.idle();
+		assertEquals(Arrays.asList("かんじです", "次です"), shadowOf(tts).getSpokenTextList());
+	}
+
+	@Test
+	public void openedByAnotherAppDetectsEncodingAndWritesHistory() throws Exception {
+		File file = Host.write(folder.newFile("sjis.txt"), "日本語のテキストです。吾輩は猫である。名前はまだ無い。\n", "Shift_JIS");
+		ActivityController<TextFileActivity> controller = Robolectric.buildActivity(TextFileActivity.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
+		controller.get().onWindowFocusChanged(true);
+		final TextView pageSizeView = (TextView) controller.get().findViewById(R.id.PAGE_SIZE_VIEW);
+		Host.waitFor(() -> pageSizeView.getText().length() > 0);
+		assertEquals("日本語のテキストです。吾輩は猫である。名前はまだ無い。\n", pages(controller.get()).getTextList().get(0));
+
+		controller.pause();
+		List<HistoryBean> history = new HistoryService(controller.get()).select();
+		assertEquals(file.getPath(), history.get(0).getFileName());
+	}
+
+	@Test
+	public void settingsResultRecutsThePages() throws Exception {
+		File file = sentences(40);
+		TextFileActivity activity = open(TextFileActivity.class, new Intent().putExtra("key_filename", file.getPath()));
+		int before = pages(activity).getCount();
+		activity.findViewById(R.id.SETTINGS).performClick();
+		Intent started = shadowOf(activity).getNextStartedActivity();
+		assertEquals(SettingActivity.class.getName(), started.getComponent().getClassName());
+
+		Host.setPreference("textSize", "60");
+		shadowOf(activity).receiveResult(started, Activity.RESULT_OK, new Intent().putExtra("reloadFlg", true));
+		final TextView pageSizeView = (TextView) activity.findViewById(R.id.PAGE_SIZE_VIEW);
+		Host.waitFor(() -> pages(activity).getCount() > before);
+		assertEquals(String.format("%03d", pages(activity).getCount()), pageSizeView.getText().toString());
+		assertFalse(pages(activity).getTextList().isEmpty());
+	}
+}
