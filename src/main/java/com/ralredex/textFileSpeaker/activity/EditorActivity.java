@@ -281,6 +281,16 @@ public class EditorActivity extends BaseActionBarActivity {
 				fileInfoBean.setTextArray(editText.getText().toString().split("\\n"));
 			}
 			showSaveDialog(fileInfoBean);
+		} else if (item.getItemId() == R.id.fileSaveWav) {
+			// The speech is written to a temporary file first and renamed when synthesis ends.
+			textToSpeechService.doStop();
+			FileInfoBean pFileInfoBean2 = new FileInfoBean();
+			pFileInfoBean2.setDir(Environment.getExternalStorageDirectory() + "/TextPlayer");
+			pFileInfoBean2.setFileName("untitled.wav");
+			pFileInfoBean2.setTempFileName(pFileInfoBean2.getDir() + "/temp.wav");
+			pFileInfoBean2.setText(editText.getText().toString());
+			new File(pFileInfoBean2.getDir()).mkdirs();
+			showSaveDialog2(pFileInfoBean2);
 		}
 		return true;
 	}

@@ -10,6 +10,7 @@ import android.support.v7.widget.ListPopupWindow;
 import com.ralredex.textFileSpeaker.Host;
 import com.ralredex.textFileSpeaker.R;
 import com.ralredex.textFileSpeaker.activity.DropboxActivity;
+import com.ralredex.textFileSpeaker.activity.EditorActivity;
 import com.ralredex.textFileSpeaker.activity.FileListActivity;
 import com.ralredex.textFileSpeaker.activity.HistoryActivity;
 import com.ralredex.textFileSpeaker.activity.SettingActivity;
@@ -19,6 +20,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.Arrays;
 
 @RunWith(RobolectricTestRunner.class)
 public class ActionProviderTest {
@@ -55,9 +58,11 @@ public class ActionProviderTest {
 	}
 
 	@Test
-	public void historyMenuOpensSettings() {
-		HistoryActivity activity = Robolectric.buildActivity(HistoryActivity.class).setup().get();
-		choose(open(activity), 0);
-		assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+	public void historyAndEditorMenusOpenSettings() {
+		for (Class<? extends android.support.v7.app.AppCompatActivity> type : Arrays.asList(HistoryActivity.class, EditorActivity.class)) {
+			android.support.v7.app.AppCompatActivity activity = Robolectric.buildActivity(type).setup().get();
+			choose(open(activity), 0);
+			assertEquals(SettingActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+		}
 	}
 }
