@@ -314,6 +314,8 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 					}
 				});
 				currentUrl = url;
+				// The next start opens this page.
+				preferenceService.setUrl(url);
 				// Once a page finishes, this script passes the whole document HTML to prompt()
 				// under VIEW_SOURCE_PROMPT. onJsPrompt catches that call and turns the HTML into
 				// the lines read aloud, so a page only becomes speakable after this step.
