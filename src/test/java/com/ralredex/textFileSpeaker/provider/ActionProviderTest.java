@@ -27,7 +27,7 @@ import java.util.Arrays;
 public class ActionProviderTest {
 
 	/** The provider that the screen's menu makes, with its popup opened from its view. */
-	static BaseActionProvider open(android.support.v7.app.AppCompatActivity activity) {
+	public static BaseActionProvider open(android.support.v7.app.AppCompatActivity activity) {
 		MenuBuilder menu = new MenuBuilder(activity);
 		activity.onCreateOptionsMenu(menu);
 		BaseActionProvider provider = (BaseActionProvider) MenuItemCompat.getActionProvider(
@@ -37,7 +37,7 @@ public class ActionProviderTest {
 		return provider;
 	}
 
-	static void choose(BaseActionProvider provider, int position) {
+	public static void choose(BaseActionProvider provider, int position) {
 		ListPopupWindow popup = provider.getListPopupWindow();
 		popup.show();
 		popup.performItemClick(position);
