@@ -24,12 +24,13 @@ public class MuPDFCore {
 	public MuPDFCore() {
 	}
 
-	/** Opens the file; 1 when it could be read, else 0. */
+	/** Opens the file; 1 when it could be read, else 0 with no document open. */
 	public long pluginOpenFile(String path) {
 		try {
 			document = Loader.loadPDF(new File(path));
 			return 1;
 		} catch (IOException e) {
+			document = null;
 			return 0;
 		}
 	}
@@ -39,6 +40,7 @@ public class MuPDFCore {
 			document = Loader.loadPDF(buffer);
 			return 1;
 		} catch (IOException e) {
+			document = null;
 			return 0;
 		}
 	}

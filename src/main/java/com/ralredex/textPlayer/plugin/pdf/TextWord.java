@@ -50,7 +50,7 @@ public class TextWord extends RectF {
 	 * Merges rect into these bounds and appends its text. The first piece is always taken. A later
 	 * piece is dropped when its left or right edge equals the previous piece's after floor, ceil
 	 * or rounding. For example, 10.2 and 10.8 match by floor, and 10.6 and 11.4 match by rounding.
-	 * Words get a trailing space unless the current text is exactly ".".
+	 * Words are joined with a space unless the current text is exactly ".".
 	 */
 	public void Add(TextWord rect) {
 		if ("".equals(word) == true) {
@@ -71,7 +71,7 @@ public class TextWord extends RectF {
 				word = word.concat(rect.getWord());
 			}
 			else {
-				word = word.concat(rect.getWord() + " ");
+				word = word.concat(" " + rect.getWord());
 			}
 		}
 		prevTextWord = rect;
