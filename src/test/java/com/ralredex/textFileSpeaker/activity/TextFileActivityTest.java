@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Looper;
+import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
@@ -85,6 +87,38 @@ public class TextFileActivityTest {
 		// Each completion speaks the next sentence, across the pages, up to the last one.
 		assertEquals("文39です", spoken.get(spoken.size() - 1));
 		assertEquals(42, spoken.size());
+	}
+
+	@Test
+	public void aSentenceAcrossPagesIsSpokenWholeAndRepeatStartsAgain() throws Exception {
+		StringBuilder text = new StringBuilder();
+		for (int i = 0; i < 200; i++) {
+			text.append("長い段落の文章です。");
+		}
+		File file = Host.write(folder.newFile("long.txt"), text.toString(), "UTF-8");
+		TextFileActivity activity = open(TextFileActivity.class, new Intent().putExtra("key_filename", file.getPath()));
+		assertTrue(pages(activity).getCount() > 1);
+		assertFalse(pages(activity).getTextList().get(0).endsWith("。"));
+		TextToSpeech tts = Host.initTts(Locale.getDefault());
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		Host.idle();
+		List<String> spoken = shadowOf(tts).getSpokenTextList();
+		// Nothing is lost, and no sentence is cut where a page ends.
+		assertEquals(text.toString().replace("。", ""), String.join("", spoken));
+		for (String sentence : spoken) {
+			assertEquals(0, sentence.length() % "長い段落の文章です".length());
+		}
+
+		// With repeat on, the end starts again from the first page: more is spoken than the last
+		// page, where play starts, holds.
+		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("repeat", true).commit();
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		for (int i = 0; i < 250; i++) {
+			shadowOf(Looper.getMainLooper()).runOneTask();
+		}
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		Host.idle();
+		assertTrue(shadowOf(tts).getSpokenTextList().size() > spoken.size() + 20);
 	}
 
 	@Test
