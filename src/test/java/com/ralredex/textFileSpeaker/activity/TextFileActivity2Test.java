@@ -48,6 +48,13 @@ public class TextFileActivity2Test {
 		assertEquals(activity.findViewById(R.id.FRAME_LAYOUT).getHeight(), row.getHeight());
 		assertEquals(0, row.getCurrentPage());
 
+		// Scrolling sets the page label.
+		listView.setSelection(2);
+		Host.idle();
+		assertEquals("003", ((TextView) activity.findViewById(R.id.PAGE_VIEW)).getText().toString());
+		listView.setSelection(0);
+		Host.idle();
+
 		TextToSpeech tts = Host.initTts(Locale.getDefault());
 		activity.findViewById(R.id.PLAY_BUTTON).performClick();
 		Host.idle();

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.preference.PreferenceManager;
@@ -21,6 +22,7 @@ import com.ralredex.textFileSpeaker.R;
 import com.ralredex.textFileSpeaker.adapter.BasePagerAdapter;
 import com.ralredex.textFileSpeaker.bean.HistoryBean;
 import com.ralredex.textFileSpeaker.service.HistoryService;
+import com.ralredex.textFileSpeaker.service.PreferenceService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -28,6 +30,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -168,6 +171,32 @@ public class TextFileActivityTest {
 		controller.pause();
 		List<HistoryBean> history = new HistoryService(controller.get()).select();
 		assertEquals(file.getPath(), history.get(0).getFileName());
+	}
+
+	@Test
+	public void rotationRecutsThePagesAndDestroyKeepsThePage() throws Exception {
+		File file = sentences(40);
+		ActivityController<TextFileActivity> controller = Robolectric.buildActivity(TextFileActivity.class,
+				new Intent().putExtra("key_filename", file.getPath())).setup();
+		controller.get().onWindowFocusChanged(true);
+		Host.waitFor(() -> ((TextView) controller.get().findViewById(R.id.PAGE_SIZE_VIEW)).getText().length() > 0);
+		int portrait = pages(controller.get()).getCount();
+		// The button turns an unset orientation to portrait first, then portrait to landscape.
+		controller.get().findViewById(R.id.SCREEN_ROTATION).performClick();
+		controller.get().findViewById(R.id.SCREEN_ROTATION).performClick();
+		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
+		// The host turns the screen: Android makes the screen anew in the new shape.
+		RuntimeEnvironment.setQualifiers("+land");
+		controller.recreate();
+		controller.get().onWindowFocusChanged(true);
+		Host.waitFor(() -> pages(controller.get()) != null && pages(controller.get()).getCount() > portrait);
+
+		// The user drags the seek bar to the third page.
+		SeekBar seekBar = (SeekBar) controller.get().findViewById(R.id.SEEK_BAR);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 2, true);
+		assertEquals("003", ((TextView) controller.get().findViewById(R.id.PAGE_VIEW)).getText().toString());
+		controller.pause().stop().destroy();
+		assertEquals(2, new PreferenceService(RuntimeEnvironment.getApplication()).getCurrentPage());
 	}
 
 	@Test
