@@ -63,7 +63,7 @@ public class TextFileActivityTest {
 		return activity;
 	}
 
-	private static BasePagerAdapter pages(Activity activity) {
+	static BasePagerAdapter pages(Activity activity) {
 		LinearLayout mainLayout = (LinearLayout) activity.findViewById(R.id.MAIN_LAYOUT);
 		return (BasePagerAdapter) ((ViewPager) mainLayout.getChildAt(0)).getAdapter();
 	}

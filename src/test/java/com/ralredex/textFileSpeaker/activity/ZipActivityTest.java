@@ -78,9 +78,7 @@ public class ZipActivityTest {
 		Intent text = shadowOf(activity).getNextStartedActivity();
 		assertEquals(zip.getPath(), text.getStringExtra("zipFileName"));
 		TextFileActivity reader = TextFileActivityTest.open(TextFileActivity.class, text);
-		assertEquals("ZIPの本文です。\n", ((com.ralredex.textFileSpeaker.adapter.BasePagerAdapter)
-				((android.support.v4.view.ViewPager) ((android.widget.LinearLayout) reader.findViewById(R.id.MAIN_LAYOUT))
-						.getChildAt(0)).getAdapter()).getTextList().get(0));
+		assertEquals("ZIPの本文です。\n", TextFileActivityTest.pages(reader).getTextList().get(0));
 
 		// The picture entry opens in PictureActivity, read from the archive.
 		list.performItemClick(null, 1, 1);
