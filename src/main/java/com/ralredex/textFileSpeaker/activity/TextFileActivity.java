@@ -534,6 +534,8 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 					}
 					speak(currentLineText);
 
+				} else {
+					doSpeak ();
 				}
 
 			} else {

@@ -572,8 +572,8 @@ public class TextFileActivity2 extends Activity
 						if (nextPageView != null) {
 							nextPageView.setCurrentLine(0);
 							nextPageView.setSpeakFlg(true);
-							skipFlg = true;
 						}
+						skipFlg = true;
 					}
 				}
 
@@ -640,14 +640,16 @@ public class TextFileActivity2 extends Activity
 									if (nextPageView != null) {
 										nextPageView.setCurrentLine(0);
 										nextPageView.setSpeakFlg(true);
-										skipFlg = true;
 									}
+									skipFlg = true;
 								}
 							}
 
 							HashMap<String, String> paramMap = new HashMap<String, String>();
 							paramMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, currentLineText);
 							textToSpeech.speak(getSpeakText(currentLineText), TextToSpeech.QUEUE_ADD, paramMap);
+						} else {
+							doSpeak();
 						}
 					}
 					

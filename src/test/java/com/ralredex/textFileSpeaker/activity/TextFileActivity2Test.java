@@ -19,9 +19,12 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
@@ -38,8 +41,12 @@ public class TextFileActivity2Test {
 			text.append("Line ").append(i).append(".\n");
 		}
 		File file = Host.write(folder.newFile("en.txt"), text.toString(), "UTF-8");
-		TextFileActivity2 activity = TextFileActivityTest.open(TextFileActivity2.class,
+		ActivityController<TextFileActivity2> controller = TextFileActivityTest.start(TextFileActivity2.class,
 				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		// The device turns and back: the reader keeps its screen and its rows.
+		TextFileActivityTest.turn(controller, "+land");
+		TextFileActivityTest.turn(controller, "+port");
+		TextFileActivity2 activity = controller.get();
 		ListView listView = (ListView) ((LinearLayout) activity.findViewById(R.id.MAIN_LAYOUT)).getChildAt(0);
 		int pageCount = listView.getAdapter().getCount();
 		assertEquals(String.format("%03d", pageCount), ((TextView) activity.findViewById(R.id.PAGE_SIZE_VIEW)).getText().toString());
@@ -61,5 +68,21 @@ public class TextFileActivity2Test {
 		List<String> spoken = shadowOf(tts).getSpokenTextList();
 		assertEquals("Line 0.", spoken.get(0));
 		assertEquals("Line 1.", spoken.get(1));
+	}
+
+	@Test
+	public void aSentenceAcrossPagesIsSpokenOnceAndReadingEnds() throws Exception {
+		File file = TextFileActivityTest.tailText(folder);
+		TextFileActivity2 activity = TextFileActivityTest.open(TextFileActivity2.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		TextToSpeech tts = Host.initTts(Locale.getDefault());
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		Host.idle();
+		List<String> spoken = new ArrayList<>(shadowOf(tts).getSpokenTextList());
+		assertEquals(new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("。", ""), String.join("", spoken));
+		// Reading has ended, so play starts again, on the last page.
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		Host.idle();
+		assertEquals(spoken.size() + 1, shadowOf(tts).getSpokenTextList().size());
 	}
 }

@@ -36,7 +36,10 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -56,11 +59,15 @@ public class TextFileActivityTest {
 
 	/** Opens the reader as the file list does and waits for the pages. */
 	static <T extends Activity> T open(Class<T> type, Intent intent) throws Exception {
-		final T activity = Robolectric.buildActivity(type, intent).setup().get();
-		activity.onWindowFocusChanged(true);
-		final TextView pageSizeView = (TextView) activity.findViewById(R.id.PAGE_SIZE_VIEW);
+		return start(type, intent).get();
+	}
+
+	static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) throws Exception {
+		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		controller.get().onWindowFocusChanged(true);
+		final TextView pageSizeView = (TextView) controller.get().findViewById(R.id.PAGE_SIZE_VIEW);
 		Host.waitFor(() -> pageSizeView.getText().length() > 0);
-		return activity;
+		return controller;
 	}
 
 	static BasePagerAdapter pages(Activity activity) {
@@ -92,36 +99,42 @@ public class TextFileActivityTest {
 		assertEquals(42, spoken.size());
 	}
 
+	/** A text whose second and last page holds only the tail of a sentence that crosses the page. */
+	static File tailText(TemporaryFolder folder) throws Exception {
+		File paragraph = Host.write(folder.newFile(), String.join("", Collections.nCopies(200, SENTENCE)), "UTF-8");
+		String first = pages(open(TextFileActivity.class, new Intent().putExtra("key_filename", paragraph.getPath()))).getTextList().get(0);
+		assertFalse(first.endsWith("。"));
+		return Host.write(folder.newFile(), first + SENTENCE.substring(first.length() % SENTENCE.length()), "UTF-8");
+	}
+
+	static final String SENTENCE = "長い段落の文章です。";
+
 	@Test
 	public void aSentenceAcrossPagesIsSpokenWholeAndRepeatStartsAgain() throws Exception {
-		StringBuilder text = new StringBuilder();
-		for (int i = 0; i < 200; i++) {
-			text.append("長い段落の文章です。");
-		}
-		File file = Host.write(folder.newFile("long.txt"), text.toString(), "UTF-8");
+		File file = tailText(folder);
 		TextFileActivity activity = open(TextFileActivity.class, new Intent().putExtra("key_filename", file.getPath()));
-		assertTrue(pages(activity).getCount() > 1);
-		assertFalse(pages(activity).getTextList().get(0).endsWith("。"));
+		assertEquals(2, pages(activity).getCount());
 		TextToSpeech tts = Host.initTts(Locale.getDefault());
 		activity.findViewById(R.id.PLAY_BUTTON).performClick();
 		Host.idle();
-		List<String> spoken = shadowOf(tts).getSpokenTextList();
+		List<String> spoken = new ArrayList<>(shadowOf(tts).getSpokenTextList());
 		// Nothing is lost, and no sentence is cut where a page ends.
-		assertEquals(text.toString().replace("。", ""), String.join("", spoken));
+		assertEquals(new String(Files.readAllBytes(file.toPath()), "UTF-8").replace("。", ""), String.join("", spoken));
 		for (String sentence : spoken) {
-			assertEquals(0, sentence.length() % "長い段落の文章です".length());
+			assertEquals(0, sentence.length() % (SENTENCE.length() - 1));
 		}
 
-		// With repeat on, the end starts again from the first page: more is spoken than the last
-		// page, where play starts, holds.
+		// Reading has ended, so play starts again, on the last page. With repeat on, the end of
+		// that page starts again from the first page.
 		PreferenceManager.getDefaultSharedPreferences(activity).edit().putBoolean("repeat", true).commit();
 		activity.findViewById(R.id.PLAY_BUTTON).performClick();
-		for (int i = 0; i < 250; i++) {
+		for (int i = 0; i < 5; i++) {
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		}
 		activity.findViewById(R.id.PLAY_BUTTON).performClick();
 		Host.idle();
-		assertTrue(shadowOf(tts).getSpokenTextList().size() > spoken.size() + 20);
+		List<String> again = shadowOf(tts).getSpokenTextList().subList(spoken.size(), spoken.size() + 2);
+		assertEquals(Arrays.asList(pages(activity).getTextList().get(1).replaceAll("[。\n]", ""), SENTENCE.replace("。", "")), again);
 	}
 
 	@Test
@@ -173,22 +186,33 @@ public class TextFileActivityTest {
 		assertEquals(file.getPath(), history.get(0).getFileName());
 	}
 
+	static void turn(ActivityController<? extends Activity> controller, String orientation) {
+		Activity before = controller.get();
+		RuntimeEnvironment.setQualifiers(orientation);
+		controller.configurationChange();
+		assertTrue(before == controller.get());
+	}
+
 	@Test
 	public void rotationRecutsThePagesAndDestroyKeepsThePage() throws Exception {
 		File file = sentences(40);
-		ActivityController<TextFileActivity> controller = Robolectric.buildActivity(TextFileActivity.class,
-				new Intent().putExtra("key_filename", file.getPath())).setup();
-		controller.get().onWindowFocusChanged(true);
-		Host.waitFor(() -> ((TextView) controller.get().findViewById(R.id.PAGE_SIZE_VIEW)).getText().length() > 0);
+		ActivityController<TextFileActivity> controller = start(TextFileActivity.class, new Intent().putExtra("key_filename", file.getPath()));
 		int portrait = pages(controller.get()).getCount();
-		// The button turns an unset orientation to portrait first, then portrait to landscape.
-		controller.get().findViewById(R.id.SCREEN_ROTATION).performClick();
+		// The device turns and back: the reader keeps its screen and its pages.
+		turn(controller, "+land");
+		turn(controller, "+port");
+		TextToSpeech tts = Host.initTts(Locale.getDefault());
+		controller.get().findViewById(R.id.PLAY_BUTTON).performClick();
+		controller.get().findViewById(R.id.PLAY_BUTTON).performClick();
+		assertEquals(Arrays.asList("文0です"), shadowOf(tts).getSpokenTextList());
+
+		// The button turns the screen to landscape and cuts the pages again. Android starts the
+		// screen in the manifest's orientation; Robolectric leaves that to the test.
+		Activity activity = controller.get();
+		activity.setRequestedOrientation(activity.getPackageManager().getActivityInfo(activity.getComponentName(), 0).screenOrientation);
 		controller.get().findViewById(R.id.SCREEN_ROTATION).performClick();
 		assertEquals(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE, controller.get().getRequestedOrientation());
-		// The host turns the screen: Android makes the screen anew in the new shape.
-		RuntimeEnvironment.setQualifiers("+land");
-		controller.recreate();
-		controller.get().onWindowFocusChanged(true);
+		turn(controller, "+land");
 		Host.waitFor(() -> pages(controller.get()) != null && pages(controller.get()).getCount() > portrait);
 
 		// The user drags the seek bar to the third page.
