@@ -119,14 +119,14 @@ public class EditorActivity extends BaseActionBarActivity {
 
 			@Override
 			public void onFolderClick(FileInfoBean pFileInfoBean) {
-				showFolderListDialog(pFileInfoBean);
+				showFolderListDialog(pFileInfoBean, this);
 			}
 
 			@Override
 			public void onPositiveClickFromSave(FileInfoBean pFileInfoBean) {
 				// Nothing is saved until both folder and name are set. The click is then ignored
 				// without feedback.
-				if (pFileInfoBean.getDir() == null || pFileInfoBean.getFileName() == null) {
+				if (pFileInfoBean.getDir() == null || StringUtils.isEmpty(pFileInfoBean.getFileName())) {
 					return;
 				}
 				// Example: dir "/sdcard/TextPlayer" and name "untitled.txt" give
@@ -175,7 +175,7 @@ public class EditorActivity extends BaseActionBarActivity {
 		dialogListener2 = new DialogListener() {
 
 			// Listener for recording: confirming writes speech via doRecode instead of the text.
-			// Encoding, newline and item clicks do nothing here.
+			// Encoding, newline and candidate clicks do nothing here; a chosen folder reopens SaveDialog2.
 			@Override
 			public void itemClick(int pos, String string) {
 			}
@@ -190,12 +190,12 @@ public class EditorActivity extends BaseActionBarActivity {
 
 			@Override
 			public void onFolderClick(FileInfoBean pFileInfoBean) {
-				showFolderListDialog(pFileInfoBean);
+				showFolderListDialog(pFileInfoBean, this);
 			}
 
 			@Override
 			public void onPositiveClickFromSave(FileInfoBean pFileInfoBean) {
-				if (pFileInfoBean.getDir() == null || pFileInfoBean.getFileName() == null) {
+				if (pFileInfoBean.getDir() == null || StringUtils.isEmpty(pFileInfoBean.getFileName())) {
 					return;
 				}
 				String destFileName = pFileInfoBean.getDir() + "/" + pFileInfoBean.getFileName();
@@ -233,6 +233,7 @@ public class EditorActivity extends BaseActionBarActivity {
 
 			@Override
 			public void onItemClick(FileInfoBean pFileInfoBean) {
+				showSaveDialog2(pFileInfoBean);
 			}
 		};
 	}
@@ -416,11 +417,11 @@ public class EditorActivity extends BaseActionBarActivity {
 		dialog.show(getSupportFragmentManager(), "tag5");
 	}
 
-	private void showFolderListDialog(FileInfoBean pFileInfoBean) {
+	private void showFolderListDialog(FileInfoBean pFileInfoBean, DialogListener pDialogListener) {
 		FolderListDialog dialog = new FolderListDialog();
 		dialog.setStyle(FolderListDialog.STYLE_NO_TITLE, R.style.Theme_AppCompat_Light_DarkActionBar);
 		dialog.setFileInfoBean(pFileInfoBean);
-		dialog.setDialogListener(dialogListener);
+		dialog.setDialogListener(pDialogListener);
 		dialog.show(getSupportFragmentManager(), "tag6");
 	}
 

@@ -169,6 +169,16 @@ public class EditorActivityTest {
 		click(dialog(activity, "tag2"), R.id.button2);
 		Host.idle();
 		assertArrayEquals("あ\r\nい\r\n".getBytes("SJIS"), Files.readAllBytes(file.toPath()));
+		emptyNameDoesNothing(activity, R.id.fileSave, "tag2");
+	}
+
+	/** OK with an empty name neither saves nor asks to overwrite the folder. */
+	private static void emptyNameDoesNothing(EditorActivity activity, int menuItem, String overwriteTag) {
+		shadowOf(activity).clickMenuItem(menuItem);
+		DialogFragment save = dialog(activity, "tag1");
+		((TextView) save.getView().findViewById(R.id.editText2)).setText("");
+		click(save, R.id.button1);
+		assertEquals(null, dialog(activity, overwriteTag));
 	}
 
 	@Test
@@ -186,11 +196,21 @@ public class EditorActivityTest {
 
 	@Test
 	public void savesTheSpeechAsAWavFile() throws Exception {
+		File wav = new File(folder.newFolder("out"), "untitled.wav");
+		Host.setPreference("currentDir", folder.getRoot().getPath());
 		EditorActivity activity = open();
 		((EditText) activity.findViewById(R.id.editText)).setText("録音します。");
-		File wav = new File(Environment.getExternalStorageDirectory(), "TextPlayer/untitled.wav");
+		emptyNameDoesNothing(activity, R.id.fileSaveWav, "tag3");
 		for (int i = 0; i < 2; i++) {
 			shadowOf(activity).clickMenuItem(R.id.fileSaveWav);
+			// The folder chosen with the folder button comes back to this dialog. The second time,
+			// the folder list opens in it.
+			click(dialog(activity, "tag1"), R.id.editText1);
+			if (i == 0) {
+				choose(dialog(activity, "tag6"), "out");
+			}
+			click(dialog(activity, "tag6"), R.id.cancelButton);
+			assertEquals(wav.getParent(), ((TextView) dialog(activity, "tag1").getView().findViewById(R.id.editText1)).getText().toString());
 			click(dialog(activity, "tag1"), R.id.button1);
 			if (i == 1) {
 				// The name is taken: OverwriteDialog asks first.
@@ -200,13 +220,14 @@ public class EditorActivityTest {
 			TextToSpeech tts = ShadowTextToSpeech.getLastTextToSpeechInstance();
 			ShadowTextToSpeech.addLanguageAvailability(Locale.getDefault());
 			shadowOf(tts).getOnInitListener().onInit(TextToSpeech.SUCCESS);
-			assertTrue(new File(wav.getParent(), "temp.wav").exists());
+			File temp = new File(Environment.getExternalStorageDirectory(), "TextPlayer/temp.wav");
+			assertTrue(temp.exists());
 			// The engine reports the end of the synthesis after synthesizeToFile has returned.
 			shadowOf(tts).getUtteranceProgressListener().onDone("done");
 			Host.idle();
 			assertEquals("録音します。", shadowOf(tts).getLastSynthesizeToFileText());
 			assertTrue(wav.exists());
-			assertFalse(new File(wav.getParent(), "temp.wav").exists());
+			assertFalse(temp.exists());
 		}
 	}
 }
