@@ -77,11 +77,12 @@ public class ZipActivity extends BaseActionBarActivity {
 
 		//ファイル一覧を生成
 		try {
-		    // On a read error only a toast is shown; fileBeanList stays null and is still passed
-		    // to the adapter.
+		    // On a read error a toast is shown and the screen closes.
 		    fileBeanList = fileListService.createZipList(fullPathFileName, preferenceService.getZipEncoding());
 		} catch (IOException e1) {
 			Toast.makeText(this, "File read error.", Toast.LENGTH_LONG).show();
+			finish();
+			return;
 		}
 		FileListAdapter arrayAdapter = new FileListAdapter(this, fileBeanList);
 		createListView(arrayAdapter);

@@ -25,6 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -94,6 +95,11 @@ public class ZipActivityTest {
 		assertEquals(ZipActivity.class.getName(), shadowOf(history).getNextStartedActivity().getComponent().getClassName());
 		list.performItemClick(null, 0, 0);
 		assertTrue(activity.isFinishing());
+
+		// A .zip that holds plain text: the error, and the screen closes.
+		File plain = Host.write(folder.newFile("plain.zip"), "not an archive", "UTF-8");
+		assertTrue(Robolectric.buildActivity(ZipActivity.class, new Intent().putExtra("key_filename", plain.getPath())).setup().get().isFinishing());
+		assertEquals("File read error.", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
