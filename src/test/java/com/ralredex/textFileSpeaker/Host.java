@@ -5,9 +5,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.speech.tts.TextToSpeech;
+import android.widget.TabHost;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.shadows.ShadowViewGroup;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -16,9 +19,21 @@ import java.util.concurrent.Callable;
 
 /**
  * The host's part of a run, as shared/PROJECT.md describes it: idling the main looper, waiting for
- * background work, and the text-to-speech engine's start.
+ * background work, the text-to-speech engine's start, and TabHost run as it is.
  */
 public class Host {
+
+	/**
+	 * The host runs TabHost as it is, so that each tab has its indicator view (Robolectric's own
+	 * shadow adds none). Used with {@link RealTabSpec} in a test's shadows.
+	 */
+	@Implements(TabHost.class)
+	public static class RealTabHost extends ShadowViewGroup {
+	}
+
+	@Implements(TabHost.TabSpec.class)
+	public static class RealTabSpec {
+	}
 
 	public static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();

@@ -1023,9 +1023,9 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 			// Only drags by the user change i. setProgress calls from playback report fromUser
-			// false and do not feed back into i.
+			// false and do not feed back into i. The end of the bar means the last line.
 			if (fromUser && text != null) {
-				i = progress;
+				i = Math.min(progress, text.length - 1);
 				pageView.setText(Integer.toString(i));
 			}
 		}

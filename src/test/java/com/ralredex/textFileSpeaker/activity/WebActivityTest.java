@@ -15,7 +15,6 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.SeekBar;
-import android.widget.TabHost;
 import android.widget.TextView;
 
 import com.ralredex.textFileSpeaker.Host;
@@ -28,26 +27,15 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowTextToSpeech;
-import org.robolectric.shadows.ShadowViewGroup;
 
 import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = { WebActivityTest.RealTabHost.class, WebActivityTest.RealTabSpec.class })
+@Config(shadows = { Host.RealTabHost.class, Host.RealTabSpec.class })
 public class WebActivityTest {
-
-	/** The host runs TabHost as it is, so that each tab has its indicator view. */
-	@Implements(TabHost.class)
-	public static class RealTabHost extends ShadowViewGroup {
-	}
-
-	@Implements(TabHost.TabSpec.class)
-	public static class RealTabSpec {
-	}
 
 	private static final String HTML = "<html><head><title>Page</title>\n<script>var x = 1;</script></head>\n"
 			+ "<body><h1>First line</h1>\n<p>Second<br>Third</p></body></html>";
@@ -127,6 +115,13 @@ public class WebActivityTest {
 		Host.idle();
 		spoken = shadowOf(tts).getSpokenTextList();
 		assertEquals(Arrays.asList("Third", "Second", "Third"), spoken.subList(6, spoken.size()));
+
+		// The end of the seek bar is the last line.
+		SeekBar seekBar = (SeekBar) fragment.getView().findViewById(R.id.SEEK_BAR);
+		shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, seekBar.getMax(), true);
+		click(fragment, R.id.PLAY_BUTTON);
+		spoken = shadowOf(tts).getSpokenTextList();
+		assertEquals(Arrays.asList("Third"), spoken.subList(9, spoken.size()));
 
 		// The next start opens the page that finished last.
 		WebView next = (WebView) tab(open()).getView().findViewById(R.id.customWebView);
