@@ -2,14 +2,22 @@ package com.ralredex.textFileSpeaker;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.webkit.WebView;
+import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TabHost;
+import android.widget.TabWidget;
 import android.widget.TextView;
 
+import com.ralredex.textFileSpeaker.activity.EditorActivity;
 import com.ralredex.textFileSpeaker.activity.FileListActivity;
 
 import org.junit.Test;
@@ -17,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
@@ -25,13 +34,17 @@ import java.io.OutputStream;
 import java.nio.file.Files;
 
 /**
- * The start: launches the launcher screen (FileListActivity) in Robolectric, as Android would,
- * on the folder named by -Dstart.dir (without one, a folder of sample files made here). It prints
- * the rows that the list shows and writes a screenshot to target/start.png.
- * Run: mvn -B -q test -Dtest=StartApp -Dstart.dir=FOLDER
+ * The start: launches one of the launcher entries in Robolectric, as the launcher would, through
+ * its MAIN/LAUNCHER intent, the real manifest and Globals. -Dstart.activity names the entry:
+ * FileListActivity (the default), EditorActivity or WebActivity. The file list opens on the folder
+ * named by -Dstart.dir (without one, a folder of sample files made here) and prints its rows; the
+ * editor prints its text box, the web reader its tab and the URL that its WebView was asked to
+ * load. Each writes a screenshot to target/start.png.
+ * Run: mvn -B -q test -Dtest=StartApp -Dstart.activity=ENTRY -Dstart.dir=FOLDER
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = { Host.RealTabHost.class, Host.RealTabSpec.class })
 public class StartApp {
 
 	@Test
@@ -48,15 +61,42 @@ public class StartApp {
 		PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
 				.putString("currentDir", new File(dir).getAbsolutePath()).commit();
 
-		FileListActivity activity = Robolectric.buildActivity(FileListActivity.class).setup().get();
+		String entry = System.getProperty("start.activity", "");
+		entry = entry.isEmpty() ? "FileListActivity" : entry;
+		Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(RuntimeEnvironment.getApplication().getPackageName());
+		Activity activity = null;
+		for (ResolveInfo info : RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(launcher, 0)) {
+			if (info.activityInfo.name.endsWith("." + entry)) {
+				launcher.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+				activity = Robolectric.buildActivity(Class.forName(info.activityInfo.name).asSubclass(Activity.class), launcher).setup().get();
+			}
+		}
+		if (activity == null) {
+			throw new IllegalArgumentException("no launcher entry " + entry);
+		}
 		shadowOf(Looper.getMainLooper()).idle();
+		System.out.println("Screen: " + activity.getTitle());
 
-		System.out.println("Folder: " + ((TextView) activity.findViewById(R.id.PATH_VIEW)).getText());
-		ListView listView = (ListView) activity.findViewById(R.id.LIST_VIEW);
-		for (int i = 0; i < listView.getAdapter().getCount(); i++) {
-			View row = listView.getAdapter().getView(i, null, listView);
-			System.out.println("  " + ((TextView) row.findViewById(R.id.ROW_TEXT_VIEW)).getText() + "\t"
-					+ ((TextView) row.findViewById(R.id.ROW_TEXT_SIZE_VIEW)).getText());
+		if (activity instanceof FileListActivity) {
+			System.out.println("Folder: " + ((TextView) activity.findViewById(R.id.PATH_VIEW)).getText());
+			ListView listView = (ListView) activity.findViewById(R.id.LIST_VIEW);
+			for (int i = 0; i < listView.getAdapter().getCount(); i++) {
+				View row = listView.getAdapter().getView(i, null, listView);
+				System.out.println("  " + ((TextView) row.findViewById(R.id.ROW_TEXT_VIEW)).getText() + "\t"
+						+ ((TextView) row.findViewById(R.id.ROW_TEXT_SIZE_VIEW)).getText());
+			}
+		} else if (activity instanceof EditorActivity) {
+			EditText editText = (EditText) activity.findViewById(R.id.editText);
+			System.out.println("Text box: \"" + editText.getText() + "\"");
+		} else {
+			TabWidget tabs = ((TabHost) activity.findViewById(android.R.id.tabhost)).getTabWidget();
+			for (int i = 0; i < tabs.getTabCount(); i++) {
+				System.out.println("Tab " + (i + 1) + ": \"" + ((TextView) tabs.getChildTabViewAt(i).findViewById(R.id.title)).getText() + "\"");
+			}
+			WebView webView = (WebView) activity.findViewById(R.id.customWebView);
+			System.out.println("URL field: " + ((TextView) activity.findViewById(R.id.editText1)).getText());
+			System.out.println("WebView asked to load: " + shadowOf(webView).getLastLoadedUrl());
 		}
 
 		View root = activity.getWindow().getDecorView();
