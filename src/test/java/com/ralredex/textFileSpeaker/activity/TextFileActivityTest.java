@@ -174,11 +174,7 @@ public class TextFileActivityTest {
 	@Test
 	public void openedByAnotherAppDetectsEncodingAndWritesHistory() throws Exception {
 		File file = Host.write(folder.newFile("sjis.txt"), "日本語のテキストです。吾輩は猫である。名前はまだ無い。\n", "Shift_JIS");
-		ActivityController<TextFileActivity> controller = Robolectric.buildActivity(TextFileActivity.class,
-				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file))).setup();
-		controller.get().onWindowFocusChanged(true);
-		final TextView pageSizeView = (TextView) controller.get().findViewById(R.id.PAGE_SIZE_VIEW);
-		Host.waitFor(() -> pageSizeView.getText().length() > 0);
+		ActivityController<TextFileActivity> controller = start(TextFileActivity.class, new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
 		assertEquals("日本語のテキストです。吾輩は猫である。名前はまだ無い。\n", pages(controller.get()).getTextList().get(0));
 
 		controller.pause();
