@@ -1,7 +1,8 @@
 /*
  * Stand-in for the Dropbox SDK's Android sign-in session (com.dropbox.client2). Sign-in is a plain
  * stand-in: startAuthentication approves at once, and finishAuthentication then hands out a new
- * access token pair. A session built with a token pair is linked; unlink drops the pair.
+ * access token pair. A session built with a token pair is linked, with no sign-in to finish;
+ * unlink drops the pair.
  */
 package com.dropbox.client2.android;
 
@@ -24,9 +25,9 @@ public class AndroidAuthSession implements Session {
 		this.accessTokenPair = accessTokenPair;
 	}
 
-	/** True once sign-in was approved, or while a token pair is held. */
+	/** True once sign-in was approved and until it is finished. */
 	public boolean authenticationSuccessful() {
-		return approved || isLinked();
+		return approved;
 	}
 
 	public void startAuthentication(Context context) {

@@ -70,4 +70,18 @@ public class Host {
 		Files.write(file.toPath(), text.getBytes(charset));
 		return file;
 	}
+
+	/** Whether this process still holds the file open (the links in /proc/self/fd). */
+	public static boolean isOpen(File file) throws Exception {
+		for (File descriptor : new File("/proc/self/fd").listFiles()) {
+			try {
+				if (Files.readSymbolicLink(descriptor.toPath()).equals(file.toPath().toRealPath())) {
+					return true;
+				}
+			} catch (java.io.IOException e) {
+				// The descriptor was closed while the folder was read.
+			}
+		}
+		return false;
+	}
 }

@@ -167,6 +167,10 @@ public class MuPDFCore {
 	public void save() {
 	}
 
+	public Object updatePage(BitmapHolder h, int page, int pageWidth, int pageHeight, int patchX, int patchY, int patchWidth, int patchHeight) {
+		return null;
+	}
+
 	/**
 	 * A word of a text line and the box around it.
 	 */

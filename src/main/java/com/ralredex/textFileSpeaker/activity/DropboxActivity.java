@@ -11,6 +11,7 @@ import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dropbox.client2.DropboxAPI;
 import com.dropbox.client2.android.AndroidAuthSession;
@@ -95,7 +96,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 
 		// Login starts only when the stored tokens did not already give an authenticated session.
 		// Its result is picked up in onResume.
-		if (!session.authenticationSuccessful()) {
+		if (!session.isLinked()) {
 			session.startAuthentication(this);
 		}
 	}
@@ -280,7 +281,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 
 	/**
 	 * Downloads directly when no local copy exists; otherwise it asks before overwriting. Any
-	 * exception during setup is caught and ignored, so no download starts and no message appears.
+	 * exception during setup is caught, so no download starts and the write error toast appears.
 	 * The returned path is ignored by itemClickController.
 	 */
 	private String getFile(final String dropBoxPath, final String fileName,
@@ -312,7 +313,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 				task.execute();
 			}
 		} catch (Exception e) {
-			// Ignore
+			Toast.makeText(this, "File write error.", Toast.LENGTH_LONG).show();
 		}
 
 		return new StringBuilder(String.valueOf(appPath)).append(File.separatorChar).append(

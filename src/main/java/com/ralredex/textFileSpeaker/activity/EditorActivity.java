@@ -140,7 +140,7 @@ public class EditorActivity extends BaseActionBarActivity {
 				} else {
 					doTaskSave(pFileInfoBean);
 					// The bean is kept as soon as the task starts, so the next save reuses its
-					// folder, name and encoding. The task's result is not checked.
+					// folder, name and encoding. The task reports only a failure.
 					fileInfoBean = pFileInfoBean;
 				}
 			}
@@ -444,8 +444,7 @@ public class EditorActivity extends BaseActionBarActivity {
 	}
 
 	/**
-	 * Starts the save and returns at once. Both callbacks are empty, so completion and result are
-	 * never reported.
+	 * Starts the save and returns at once. Only a failed save is reported, by end2.
 	 */
 	private void doTaskSave(FileInfoBean pFileInfoBean) {
 		FileSaveAsyncTask pTask = new FileSaveAsyncTask(EditorActivity.this);
@@ -456,6 +455,9 @@ public class EditorActivity extends BaseActionBarActivity {
 
 			@Override
 			public void end2(Integer result) {
+				if (result != 0) {
+					Toast.makeText(EditorActivity.this, "File write error.", Toast.LENGTH_LONG).show();
+				}
 			}
 		});
 		pTask.execute(new FileInfoBean[] {

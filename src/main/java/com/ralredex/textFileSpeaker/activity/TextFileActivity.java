@@ -68,7 +68,7 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 	private Animation animationBottomIn = null;
 	private Animation animationBottomOut = null;
 
-	private static ProgressDialog progressDialog = null;
+	private ProgressDialog progressDialog = null;
 
 	private TextToSpeech textToSpeech = null;
 	private TextFileService textFileService = null;
@@ -110,8 +110,11 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 				pageView.setText(textFileService.getPageViewText());
 				pageSizeView.setText(textFileService.getPageSizeViewText());
 				playButton.setImageResource(R.drawable.selecter_play);
-				seekBar.setProgress(textFileService.getCurrentPage());
 				seekBar.setMax(textFileService.getTextListSize() - 1);
+				seekBar.setProgress(textFileService.getCurrentPage());
+			}
+			if (msg.what == 1) {
+				Toast.makeText(TextFileActivity.this, "File read error.", Toast.LENGTH_LONG).show();
 			}
 			progressDialog.dismiss();
 
@@ -137,8 +140,8 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
         final Uri uri = intent.getData ();
         if (uri == null) {
         	fileName = intent.getStringExtra ("key_filename");
-        	// For a zip entry the text is unpacked here into byteArray. If unpacking fails,
-        	// byteArray stays null and run() falls back to reading fileName as a path.
+        	// For a zip entry the text is unpacked here into byteArray. If unpacking fails, the
+        	// screen shows the read error and closes.
         	if(intent.hasExtra("zipFileName")){
         		zipFileName = intent.getStringExtra("zipFileName");
         		fileName = intent.getStringExtra("key_filename");
@@ -146,6 +149,8 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 					byteArray = ZipUtils.unZip(this,zipFileName,fileName,preferenceService.getZipEncoding());
 				} catch (IOException e) {
 					Toast.makeText (this, "File read error.", Toast.LENGTH_LONG).show ();
+					finish ();
+					return;
 				}
         	}
         } else {
@@ -344,7 +349,8 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
     	textFileService.setCurrentLine (savedInstanceState.getInt ("currentLine"));
     	// A restored text list makes run() skip reading the file again.
     	textFileService.setTextList (savedInstanceState.getStringArrayList ("textList"));
-    	reloadFlg = savedInstanceState.getBoolean ("reloadFlg");
+    	// The new pager has no pages yet, so the restored text is laid out again.
+    	reloadFlg = savedInstanceState.getBoolean ("reloadFlg") || viewPager.getAdapter () == null;
     }
 
     /* (非 Javadoc)
@@ -382,7 +388,8 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
     	case R.id.SETTINGS:
     		if (resultCode == Activity.RESULT_OK) {
     			// A new engine is created so onInit applies the pitch and rate that may have
-    			// changed in settings.
+    			// changed in settings. The old engine is shut down first.
+    			textToSpeech.shutdown ();
     			textToSpeech = new TextToSpeech (getApplicationContext (), this);
     			if (data.getBooleanExtra ("reloadFlg", false)) {
     				// The reloadFlg extra means the text must be paginated again. Dropping the
@@ -524,11 +531,14 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 					currentPageView.setCurrentLine (textFileService.getCurrentLine ());
 					currentPageView.setSpeakFlg (true);
 					currentLineText = textFileService.getCurrentLineText ();
-					if (textFileService.getCurrentLine () == (textFileService.getCurrentPageLineSize ()) && !textFileService.getTextList ().get (textFileService.getCurrentPage ()).endsWith ("\n")) {
+					if (textFileService.getCurrentLine () == (textFileService.getCurrentPageLineSize () - 1) && !textFileService.getTextList ().get (textFileService.getCurrentPage ()).endsWith ("\n")) {
 						currentLineText += textFileService.getLineText (textFileService.getCurrentPage () + 1, 0);
 
-						nextPageView.setCurrentLine (0);
-						nextPageView.setSpeakFlg (true);
+						nextPageView = getView (textFileService.getCurrentPage () + 1);
+						if (nextPageView != null) {
+							nextPageView.setCurrentLine (0);
+							nextPageView.setSpeakFlg (true);
+						}
 
 						skipFlg = true;
 					}
@@ -617,7 +627,7 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 				// swallowed so the line they chose is not advanced a second time.
 				if (prevFlg) {
 					prevFlg = false;
-				} else {
+				} else if (textFileService.isSpeakFlg ()) {
 					textFileService.addCurrentLine();
 					doSpeak();
 				}
@@ -664,9 +674,10 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 			// 中断された場合はそのまま表示処理へ進む
 		} catch (IOException e) {
 			handler.sendEmptyMessage(1);
+			return;
 		}
-		// The handler does not look at the message code. Every message rebuilds the pager from the
-		// current text list and closes the progress dialog.
+		// Either message rebuilds the pager from the current text list and closes the progress
+		// dialog; message 1 also shows the read error.
 		handler.sendEmptyMessage(0);
 	}
 

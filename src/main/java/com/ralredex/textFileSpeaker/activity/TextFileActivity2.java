@@ -139,8 +139,8 @@ public class TextFileActivity2 extends Activity
 
 	/**
 	 * Created on the main thread, so the background reload thread hands its result back here.
-	 * msg.what is not checked: any message rebuilds the list when text exists, always dismisses
-	 * the progress dialog and clears reloadFlg.
+	 * Any message rebuilds the list when text exists, always dismisses the progress dialog and
+	 * clears reloadFlg; message 1 also shows the read error.
 	 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -172,9 +172,12 @@ public class TextFileActivity2 extends Activity
 				playButton.setImageResource(R.drawable.selecter_play);
 
 				/* シークバー */
-				seekBar.setProgress(textFileService.getCurrentPage());
 				// Progress is a zero-based page index, so 10 pages give a maximum of 9.
 				seekBar.setMax(textFileService.getTextListSize() - 1);
+				seekBar.setProgress(textFileService.getCurrentPage());
+			}
+			if (msg.what == 1) {
+				Toast.makeText(TextFileActivity2.this, "File read error.", Toast.LENGTH_LONG).show();
 			}
 
 			progressDialog.dismiss();
@@ -182,7 +185,7 @@ public class TextFileActivity2 extends Activity
 		}
 	};
 
-	private static ProgressDialog progressDialog;
+	private ProgressDialog progressDialog;
 	private Thread reloadThread;
 
 
@@ -207,7 +210,7 @@ public class TextFileActivity2 extends Activity
 
 		// Opened from another app with a data URI, the path is used directly. Otherwise the name
 		// comes from the extras, and a zip entry is unpacked into byteArray. If unpacking fails,
-		// byteArray stays null.
+		// the screen shows the read error and closes.
 		if (uri == null) {
 			fileName = intent.getStringExtra("key_filename");
 
@@ -222,6 +225,8 @@ public class TextFileActivity2 extends Activity
 				} catch (IOException e) {
 					Toast.makeText(this, "File read error.",
 							Toast.LENGTH_LONG).show();
+					finish();
+					return;
 				}
 			}
 		} else {
@@ -434,9 +439,9 @@ public class TextFileActivity2 extends Activity
 		textFileService.setCurrentPage(savedInstanceState.getInt("currentPage"));
 		textFileService.setCurrentLine(savedInstanceState.getInt("currentLine"));
 		// With the page list restored and reloadFlg true, the next reload skips reading the file
-		// and only rebuilds the list.
+		// and only rebuilds the list. The new list view has no rows yet, so it is always rebuilt.
 		textFileService.setTextList(savedInstanceState.getStringArrayList("textList"));
-		reloadFlg = savedInstanceState.getBoolean("reloadFlg");
+		reloadFlg = savedInstanceState.getBoolean("reloadFlg") || listView.getAdapter() == null;
 	}
 	
 
@@ -476,6 +481,7 @@ public class TextFileActivity2 extends Activity
 			if (resultCode == Activity.RESULT_OK) {
 
 				/* Text to Speechをインスタンス化する */
+				textToSpeech.shutdown();
 				textToSpeech = new TextToSpeech(getApplicationContext(), this);
 
 				if (intent.getBooleanExtra("reloadFlg", false)) {
@@ -633,10 +639,11 @@ public class TextFileActivity2 extends Activity
 							String currentLineText = textFileService.getCurrentLineText();
 
 							/* ページ内最終行かつ、テキスト改行コードがない場合は次ページの先頭の文字も読み上げる */
-							if (textFileService.getCurrentLine() == textFileService.getCurrentPageLineSize()) {
+							if (textFileService.getCurrentLine() == textFileService.getCurrentPageLineSize() - 1) {
 								if (! textFileService.getTextList().get(textFileService.getCurrentPage()).endsWith("\n")) {
 									currentLineText = currentLineText +
 											textFileService.getLineText(textFileService.getCurrentPage() + 1, 0);
+									nextPageView = getView(textFileService.getCurrentPage() + 1);
 									if (nextPageView != null) {
 										nextPageView.setCurrentLine(0);
 										nextPageView.setSpeakFlg(true);
@@ -746,7 +753,7 @@ public class TextFileActivity2 extends Activity
      			// set is not advanced a second time.
      			if (prevFlg) {
      				prevFlg = false;
-     			} else {
+     			} else if (textFileService.isSpeakFlg()) {
      				textFileService.addCurrentLine(); /* 次行へ */
      				doSpeak();
      			}
@@ -800,8 +807,9 @@ public class TextFileActivity2 extends Activity
 			}
 		} catch (InterruptedException e) {
 		} catch (IOException e) {
-			// A read failure still ends with the message below, so the dialog is always dismissed.
+			// Message 1 shows the read error and dismisses the dialog.
 			handler.sendEmptyMessage(1);
+			return;
 		}
 
 		/* 描画スレッドに処理を委譲する */

@@ -34,6 +34,10 @@ public class WebActivity extends FragmentActivity {
     private LinearLayout topLayout;
     private TabWidget tabWidget;
     private HorizontalScrollView horizontalScrollView;
+    /**
+     * Tags of the tabs made so far; a new tab's tag is never one that a remaining tab has.
+     */
+    private int tabCount = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -75,7 +79,7 @@ public class WebActivity extends FragmentActivity {
     private void createTab() {
         if (fragmentTabHost.getTabWidget().getChildCount() < maxTab) {
             //tabSpec作成
-            TabHost.TabSpec tabSpec = fragmentTabHost.newTabSpec(String.valueOf(fragmentTabHost.getTabWidget().getChildCount()));
+            TabHost.TabSpec tabSpec = fragmentTabHost.newTabSpec(String.valueOf(tabCount++));
             View tabItem = layoutInflater.inflate(R.layout.tab_item, null, false);
             tabSpec.setIndicator(tabItem);
             ImageButton delButton = (ImageButton) tabItem.findViewById(R.id.delButton);

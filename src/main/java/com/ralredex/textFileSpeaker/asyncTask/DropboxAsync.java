@@ -129,7 +129,7 @@ public class DropboxAsync extends AsyncTask<Void, Long, Boolean> {
 			parentDir = existingEntries.parentPath();
 
 
-			if("/".endsWith(parentDir)) {
+			if(parentDir.endsWith("/")) {
 				parentDir = stripEnd(parentDir, "/");
 			}
 
@@ -187,6 +187,7 @@ public class DropboxAsync extends AsyncTask<Void, Long, Boolean> {
             return false;
         } catch (DropboxUnlinkedException e) {
             // The AuthSession wasn't properly authenticated or user unlinked.
+            mErrorMsg = "Not logged in to Dropbox.";
         } catch (DropboxPartialFileException e) {
             // We canceled the operation
             mErrorMsg = "Download Canceled";
@@ -205,6 +206,11 @@ public class DropboxAsync extends AsyncTask<Void, Long, Boolean> {
         } catch (DropboxException e) {
             // Unknown error
             mErrorMsg = "Unknown error.  Try again.";
+        } finally {
+            // The file is complete only once the stream is closed.
+            if(out != null){
+                try { out.close(); }catch(IOException e) {}
+            }
         }
         // Every Dropbox error falls through to here, with mErrorMsg holding the text for the
         // toast.
@@ -237,6 +243,7 @@ public class DropboxAsync extends AsyncTask<Void, Long, Boolean> {
 				try {
 					activity.startActivity(null, path1);
 				} catch (Exception e) {
+					showToast("Not found Activity");
 				}
 			}
 		}else{

@@ -59,9 +59,10 @@ public class FileSaveAsyncTask  extends AsyncTask<FileInfoBean, Integer, Integer
       try {
          FileUtils.save(fileInfoBean);
       }catch(IOException e) {
-         Log.d(TAG, "InterruptedException in doInBackground");
+         Log.d(TAG, "IOException in doInBackground");
+         // A failed save gives 1.
+         return 1;
       }
-      // The result is 0 in every case, including when save throws an IOException.
       return 0;
    }
 

@@ -8,6 +8,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralredex.textFileSpeaker.R;
 import com.ralredex.textFileSpeaker.exception.DatabaseException;
@@ -66,12 +67,13 @@ public class BookmarkDialog extends BaseDialogFragment {
 		
 		@Override
 		public void onClick(View v) {
-			// button1 stores the bookmark. Any other registered button only closes the dialog, and
-			// a failed insert still closes it.
+			// button1 stores the bookmark as the fields read now. Any other registered button only
+			// closes the dialog, and a failed insert shows an error and still closes it.
 			if(v == button1){
 				try{
-					bookmarkService.insert(title, url);
+					bookmarkService.insert(editText1.getText().toString(), editText2.getText().toString());
 				}catch(DatabaseException e){
+					Toast.makeText(v.getContext(), "Error", Toast.LENGTH_LONG).show();
 				}
 			}
 			dismiss();

@@ -56,11 +56,14 @@ public class BookmarkListDialog extends BaseDialogFragment implements AdapterVie
 		ListView listView = (ListView)view.findViewById(R.id.listView1);
 
 		bookmarkService = new BookmarkService(view.getContext());
-		// If the query fails, bookmarkList keeps whatever setBookmarkList gave it.
+		// If the query fails, bookmarkList keeps whatever setBookmarkList gave it, or is empty.
 		try{
 			bookmarkList = bookmarkService.select();
 		}catch(DatabaseException e){
 			e.printStackTrace();
+			if (bookmarkList == null) {
+				bookmarkList = new ArrayList<BookmarkBean>();
+			}
 		}
         // Each row map uses the keys "title" and "url". These must match the from-array of the
         // adapter, which maps them in order to ROW_TITLE and ROW_URL.

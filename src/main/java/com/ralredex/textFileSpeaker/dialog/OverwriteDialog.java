@@ -24,8 +24,7 @@ public class OverwriteDialog extends BaseDialogFragment {
     private Button button1 = null;
     private Button button2 = null;
     /**
-     * Clicks call this listener without a null check, so it must be set whenever the buttons can
-     * be pressed. removeDialogListener leaves it null.
+     * removeDialogListener leaves it null; clicks then only close the dialog.
      */
     private DialogListener listener = null;
     private FileInfoBean fileInfoBean = null;
@@ -113,10 +112,10 @@ public class OverwriteDialog extends BaseDialogFragment {
         @Override
         public void onClick(View v) {
             // Any view other than button1 is treated as cancel.
-            if (v == button1) {
+            if (listener != null && v == button1) {
                 // 上書きを実行する
                 listener.onPositiveClickFromOverwrite(fileInfoBean);
-            } else {
+            } else if (listener != null) {
                 listener.onNegativeClick();
             }
             // Unlike the save dialogs, this one dismisses after calling the listener.

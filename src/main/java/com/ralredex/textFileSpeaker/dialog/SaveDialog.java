@@ -54,8 +54,7 @@ public class SaveDialog extends BaseDialogFragment {
      * リスナーを削除する
      */
     public void removeDialogListener() {
-        // Clicks call the listener without a null check, so after this the buttons must not be
-        // pressed.
+        // After this, clicks only close the dialog.
         this.listener = null;
     }
 
@@ -124,6 +123,9 @@ public class SaveDialog extends BaseDialogFragment {
             // The dialog is dismissed first, before any callback, so the listener is free to open
             // the next dialog.
             dismiss(); // ダイアログを非表示とする
+            if (listener == null) {
+                return;
+            }
             // Every branch that leads to another step copies the folder and typed name into
             // fileInfoBean, so the entry survives the round trip through folder, encoding or
             // newline selection.

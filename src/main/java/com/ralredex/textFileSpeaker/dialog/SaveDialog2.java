@@ -54,7 +54,7 @@ public class SaveDialog2 extends BaseDialogFragment {
      * リスナーを削除する
      */
     public void removeDialogListener() {
-        // onClick has no null check; after this, clicks must not reach the listener.
+        // After this, clicks only close the dialog.
         this.listener = null;
     }
 
@@ -109,6 +109,9 @@ public class SaveDialog2 extends BaseDialogFragment {
             // The dialog is dismissed before the callback so the listener can open the next
             // dialog.
             dismiss(); // ダイアログを非表示とする
+            if (listener == null) {
+                return;
+            }
             // The folder and typed name are copied into fileInfoBean before leaving, so they
             // survive the trip through folder selection.
             if (v == editText1) {

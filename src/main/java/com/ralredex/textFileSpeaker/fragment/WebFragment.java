@@ -687,7 +687,10 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 		    }
 		});
 		
-		// TextToSpeech の初期化
+		// TextToSpeech の初期化。作り直す前のエンジンは解放する
+		if (textToSpeech != null) {
+			textToSpeech.shutdown();
+		}
 		textToSpeech = createTextToSpeech();
 
 		webView.loadUrl(currentUrl);
@@ -904,6 +907,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 		currentUrl = null;
 		
 		webActivity = null;
+		loading.dismiss();
 		loading = null;
 		text = null;
 		webViewClient = null;
@@ -1057,6 +1061,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 						playButton.setImageResource(R.drawable.selecter_pause);
 						doSpeak();
 					} else {
+						doStop();
 						Toast.makeText(getActivity().getApplicationContext(),
 								R.string.ERROR_MESSAGE, Toast.LENGTH_LONG).show();
 					}

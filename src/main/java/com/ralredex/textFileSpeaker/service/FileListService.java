@@ -206,6 +206,7 @@ public class FileListService {
 
 			fileBeanList.add(fileBean);
 		}
+		zipFile.close();
 		Collections.sort(fileBeanList, new FileComparator());
 
 		// Zip lists always get a leading ".." entry.

@@ -172,13 +172,14 @@ public class TextToSpeechService {
               // A false value here means the user stopped playback, so the chain ends.
               if (speakFlg) {
                 // テキストファイルの最終文まで到達していない場合
-                if (index < textArray.size() - 1) {
+                if (textArray != null && index < textArray.size() - 1) {
                   index++;
                   // 後続文の読み上げを実行する
                   doSpeak(textArray.get(index));
                   // テキストファイルの最終文に到達している場合
                 } else {
-                  // Rewinds so that the next start begins at the first sentence.
+                  // Rewinds so that the next start begins at the first sentence. A single text
+                  // started without a list ends here too.
                   index = 0;
                   doStop();
                 }
@@ -246,7 +247,9 @@ public class TextToSpeechService {
           File fileB = new File(fullPassFileName);
           // Audio goes to the temp name first, so the final name only appears after synthesis has
           // completed.
-          fileA.renameTo(fileB);
+          if (!fileA.renameTo(fileB)) {
+            Toast.makeText(activity, "Error", Toast.LENGTH_LONG).show();
+          }
           progressDialog.dismiss();
         } else {
           Toast.makeText(activity, "Error", Toast.LENGTH_LONG).show();
@@ -309,6 +312,9 @@ public class TextToSpeechService {
     }
 
     fileInfoBean = pFileInfoBean;
+    if (textToSpeech2 != null) {
+      textToSpeech2.shutdown();
+    }
     textToSpeech2 = createTextToSpeech2();
 
     return result;
@@ -323,6 +329,9 @@ public class TextToSpeechService {
       doStop();
     } else {
       this.text = text;
+      if (textToSpeech != null) {
+        textToSpeech.shutdown();
+      }
       textToSpeech = createTextToSpeech();
     }
   }
@@ -339,6 +348,9 @@ public class TextToSpeechService {
       text = textArray.get(index);
       speakFlg = true;
       playButton.setImageResource(R.drawable.selecter_pause);
+      if (textToSpeech != null) {
+        textToSpeech.shutdown();
+      }
       textToSpeech = createTextToSpeech();
     }
   }
@@ -392,11 +404,12 @@ public class TextToSpeechService {
           // 次の文を読み上げボタンのクリックを検出している場合
           if (v == nextButton) {
             if (speakFlg) {
+              // Set before stopping, because the stopped utterance's callback can come at once.
+              stopFlg = true;
               // doStop clears speakFlg and the button, so both are restored below for the jump.
               doStop();
               if (index < textArray.size() - 1) {
                 index++;
-                stopFlg = true;
                 speakFlg = true;
                 playButton.setImageResource(R.drawable.selecter_pause);
                 // 文の読み上げを実行する
@@ -409,11 +422,11 @@ public class TextToSpeechService {
             // 前の文を読み上げボタンのクリックを検出している場合
           } else if (v == prevButton) {
             if (speakFlg) {
+              stopFlg = true;
               doStop();
               // Prev on the first sentence only stops.
               if (index > 0) {
                 index--;
-                stopFlg = true;
                 speakFlg = true;
                 playButton.setImageResource(R.drawable.selecter_pause);
                 // 文の読み上げを実行する

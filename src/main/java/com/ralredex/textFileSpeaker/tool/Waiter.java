@@ -43,8 +43,9 @@ public class Waiter {
 	public void cancel() {
 		if (waiting) {
 			waiting = false;
-			handler.removeCallbacks(runnable);
 		}
+		// A second start's wait may still be pending after the first one ended.
+		handler.removeCallbacks(runnable);
 	}
 
 	public boolean isWaiting() {

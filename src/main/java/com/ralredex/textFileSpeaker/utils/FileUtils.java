@@ -35,9 +35,13 @@ public class FileUtils {
 		UniversalDetector detector = new UniversalDetector(null);
 
 		int nread;
-		// Reading stops as soon as the detector is sure, so large files are not scanned in full.
-		while ((nread = fis.read(buf)) > 0 && !detector.isDone()) {
-			detector.handleData(buf, 0, nread);
+		try {
+			// Reading stops as soon as the detector is sure, so large files are not scanned in full.
+			while ((nread = fis.read(buf)) > 0 && !detector.isDone()) {
+				detector.handleData(buf, 0, nread);
+			}
+		} finally {
+			fis.close();
 		}
 		detector.dataEnd();
 

@@ -82,14 +82,6 @@ public class StringUtils {
 		matcher = pattern.matcher(str);
 		str = matcher.replaceAll("");
 
-		pattern = Pattern.compile("&lt;");
-		matcher = pattern.matcher(str);
-		str = matcher.replaceAll("<");
-
-		pattern = Pattern.compile("&gt;");
-		matcher = pattern.matcher(str);
-		str = matcher.replaceAll(">");
-
 		// br tags must become line breaks before the generic tag strip below, or the line
 		// structure would be lost.
 		pattern = Pattern.compile("<br[^>]*>", Pattern.DOTALL + Pattern.CASE_INSENSITIVE);
@@ -99,6 +91,15 @@ public class StringUtils {
 		pattern = Pattern.compile("<.+?>", Pattern.DOTALL);
 		matcher = pattern.matcher(str);
 		str = matcher.replaceAll("");
+
+		// Escaped angle brackets are text, so they are decoded only after the tags are gone.
+		pattern = Pattern.compile("&lt;");
+		matcher = pattern.matcher(str);
+		str = matcher.replaceAll("<");
+
+		pattern = Pattern.compile("&gt;");
+		matcher = pattern.matcher(str);
+		str = matcher.replaceAll(">");
 
 		// Any remaining entity is dropped, not decoded.
 		pattern = Pattern.compile("&.+?;");

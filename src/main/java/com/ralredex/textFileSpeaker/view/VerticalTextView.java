@@ -83,14 +83,15 @@ public class VerticalTextView extends BaseTextView {
 					drawY = characterWidth + getTopMargin();
 				}
 
-				// "《" starts ruby and "》" ends it; neither is drawn. "｜" sets the ruby start half
-				// a ruby character above the current pen position.
+				// "《" starts ruby and "》" ends it; neither is drawn. "｜" sets the ruby start beside
+				// the current pen position, half a ruby character above it.
 				if ("《".equals(splitChar) == true) {
 					rubyFlg = true;
-					rubyY = 0f;
 				}else if ("》".equals(splitChar) == true) {
 					rubyFlg = false;
+					rubyY = 0f;
 				}else if ("｜".equals(splitChar) == true) {
+					rubyX = drawX + getPaint().getTextSize();
 					rubyY = drawY - rubyCharacterWidth / 2;
 
 				}else if (rubyFlg == true) {
@@ -114,7 +115,7 @@ public class VerticalTextView extends BaseTextView {
 						}
 					}
 					
-					// Characters that have a CharSetting are rotated about the pen position and
+					// Characters that have a CharSetting are rotated about the ruby pen position and
 					// shifted by multiples of the character width.
 					setting = CharSetting.getSetting(splitChar);
 					if (setting == null) {
@@ -122,7 +123,7 @@ public class VerticalTextView extends BaseTextView {
 						canvas.drawText(splitChar, rubyX, rubyY, rubyPaint);
 					} else {
 						canvas.save();
-						canvas.rotate(setting.angle, drawX, drawY);
+						canvas.rotate(setting.angle, rubyX, rubyY);
 						
 						canvas.drawText(splitChar, setting.x * characterWidth + rubyX, setting.y * rubyCharacterWidth + rubyY, rubyPaint);
 						canvas.restore();

@@ -1,6 +1,7 @@
 package com.ralredex.textFileSpeaker.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,7 @@ public class DropboxActivityTest {
 		assertEquals(TextFileActivity.class.getName(), opened.getComponent().getClassName());
 		assertEquals(local.getPath(), opened.getStringExtra("key_filename"));
 		assertEquals("Dropboxの本文。\n", new String(Files.readAllBytes(local.toPath()), "UTF-8"));
+		assertFalse(Host.isOpen(local));
 
 		// When it is already there, OverwriteDialog asks first.
 		Host.write(new File(root, "docs/story.txt"), "New.\n", "UTF-8");
@@ -106,7 +108,7 @@ public class DropboxActivityTest {
 		Host.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
 		assertEquals("Path not found: /gone.txt", ShadowToast.getTextOfLatestToast());
 
-		// The next start with the stored tokens lists at once.
+		// The next start with the stored tokens lists at once, with no new sign-in.
 		final DropboxActivity again = Robolectric.buildActivity(DropboxActivity.class).setup().get();
 		Host.waitFor(() -> again.getFileBeanList() != null);
 		assertEquals(tokens[0], new PreferenceService(again).getTokens()[0]);

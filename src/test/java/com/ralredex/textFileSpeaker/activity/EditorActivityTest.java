@@ -13,11 +13,14 @@ import android.speech.RecognizerIntent;
 import android.speech.tts.TextToSpeech;
 import android.support.v4.app.DialogFragment;
 import android.widget.EditText;
+import android.widget.ImageButton;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.ralredex.textFileSpeaker.Host;
 import com.ralredex.textFileSpeaker.R;
+import com.ralredex.textFileSpeaker.dialog.SaveDialog2;
+import com.ralredex.textFileSpeaker.service.TextToSpeechService;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -114,6 +117,15 @@ public class EditorActivityTest {
 		shadowOf(third).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		assertEquals(Arrays.asList("一です", "二です"), shadowOf(tts).getSpokenTextList());
 		assertEquals(Arrays.asList("一です"), shadowOf(third).getSpokenTextList());
+
+		// A single text, started without a list, ends once it is spoken.
+		TextToSpeechService service = new TextToSpeechService(activity);
+		service.setPlayButton((ImageButton) activity.findViewById(R.id.PLAY_BUTTON));
+		service.setLocale(Locale.getDefault());
+		service.start("単独です");
+		TextToSpeech single = Host.initTts(Locale.getDefault());
+		assertEquals(Arrays.asList("単独です"), shadowOf(single).getSpokenTextList());
+		assertFalse(service.isSpeakFlg());
 	}
 
 	@Test
@@ -170,6 +182,14 @@ public class EditorActivityTest {
 		Host.idle();
 		assertArrayEquals("あ\r\nい\r\n".getBytes("SJIS"), Files.readAllBytes(file.toPath()));
 		emptyNameDoesNothing(activity, R.id.fileSave, "tag2");
+
+		// A save that cannot be written says so.
+		shadowOf(activity).clickMenuItem(R.id.fileSave);
+		save = dialog(activity, "tag1");
+		((TextView) save.getView().findViewById(R.id.editText1)).setText(new File(target, "missing").getPath());
+		((TextView) save.getView().findViewById(R.id.editText2)).setText("a.txt");
+		click(save, R.id.button1);
+		Host.waitFor(() -> "File write error.".equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	/** OK with an empty name neither saves nor asks to overwrite the folder. */
@@ -201,6 +221,12 @@ public class EditorActivityTest {
 		EditorActivity activity = open();
 		((EditText) activity.findViewById(R.id.editText)).setText("録音します。");
 		emptyNameDoesNothing(activity, R.id.fileSaveWav, "tag3");
+		// A dialog whose listener was taken away only closes.
+		shadowOf(activity).clickMenuItem(R.id.fileSaveWav);
+		SaveDialog2 detached = (SaveDialog2) dialog(activity, "tag1");
+		detached.removeDialogListener();
+		click(detached, R.id.button1);
+		assertEquals(null, dialog(activity, "tag1"));
 		for (int i = 0; i < 2; i++) {
 			shadowOf(activity).clickMenuItem(R.id.fileSaveWav);
 			// The folder chosen with the folder button comes back to this dialog. The second time,

@@ -25,6 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Locale;
 
@@ -46,6 +47,7 @@ public class TextFileActivity2Test {
 		// The device turns and back: the reader keeps its screen and its rows.
 		TextFileActivityTest.turn(controller, "+land");
 		TextFileActivityTest.turn(controller, "+port");
+		TextFileActivityTest.recreate(controller);
 		TextFileActivity2 activity = controller.get();
 		ListView listView = (ListView) ((LinearLayout) activity.findViewById(R.id.MAIN_LAYOUT)).getChildAt(0);
 		int pageCount = listView.getAdapter().getCount();
@@ -84,5 +86,18 @@ public class TextFileActivity2Test {
 		activity.findViewById(R.id.PLAY_BUTTON).performClick();
 		Host.idle();
 		assertEquals(spoken.size() + 1, shadowOf(tts).getSpokenTextList().size());
+	}
+
+	@Test
+	public void verticalRowsSpeakTheRubyReadingFromTheFirstCharacter() throws Exception {
+		Host.setPreference("display", "1");
+		File file = Host.write(folder.newFile("ruby.txt"), "漢字《かんじ》です。次です。\n", "UTF-8");
+		TextFileActivity2 activity = TextFileActivityTest.open(TextFileActivity2.class,
+				new Intent(Intent.ACTION_VIEW, Uri.fromFile(file)));
+		Locale.setDefault(Locale.JAPAN);
+		TextToSpeech tts = Host.initTts(Locale.JAPAN);
+		activity.findViewById(R.id.PLAY_BUTTON).performClick();
+		Host.idle();
+		assertEquals(Arrays.asList("かんじです", "次です"), shadowOf(tts).getSpokenTextList());
 	}
 }

@@ -182,6 +182,13 @@ public class TextFileActivityTest {
 		assertEquals(file.getPath(), history.get(0).getFileName());
 	}
 
+	static void recreate(ActivityController<? extends Activity> controller) throws Exception {
+		controller.recreate();
+		controller.get().onWindowFocusChanged(true);
+		final TextView pageSizeView = (TextView) controller.get().findViewById(R.id.PAGE_SIZE_VIEW);
+		Host.waitFor(() -> pageSizeView.getText().length() > 0);
+	}
+
 	static void turn(ActivityController<? extends Activity> controller, String orientation) {
 		Activity before = controller.get();
 		RuntimeEnvironment.setQualifiers(orientation);
@@ -194,6 +201,9 @@ public class TextFileActivityTest {
 		File file = sentences(40);
 		ActivityController<TextFileActivity> controller = start(TextFileActivity.class, new Intent().putExtra("key_filename", file.getPath()));
 		int portrait = pages(controller.get()).getCount();
+		// The system makes the screen anew: the kept pages are laid out again.
+		recreate(controller);
+		assertEquals(portrait, pages(controller.get()).getCount());
 		// The device turns and back: the reader keeps its screen and its pages.
 		turn(controller, "+land");
 		turn(controller, "+port");

@@ -30,8 +30,10 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowTextToSpeech;
 
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = { Host.RealTabHost.class, Host.RealTabSpec.class })
@@ -151,6 +153,18 @@ public class WebActivityTest {
 		tabHost.getTabWidget().getChildTabViewAt(0).findViewById(R.id.delButton).performClick();
 		Host.idle();
 		assertEquals(8, tabHost.getTabWidget().getChildCount());
+
+		// After a middle tab goes, a new tab still gets a tag of its own.
+		tabHost.setCurrentTab(3);
+		tabHost.getTabWidget().getChildTabViewAt(3).findViewById(R.id.delButton).performClick();
+		((View) activity.findViewById(R.id.horizontalScrollView).getParent()).findViewById(R.id.addButton).performClick();
+		Host.idle();
+		Set<String> tags = new HashSet<String>();
+		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
+			tabHost.setCurrentTab(i);
+			tags.add(tabHost.getCurrentTabTag());
+		}
+		assertEquals(8, tags.size());
 	}
 
 	@Test
@@ -163,10 +177,12 @@ public class WebActivityTest {
 		DialogFragment add = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialog");
 		assertEquals("http://localhost/c.html", ((TextView) add.getView().findViewById(R.id.editText2)).getText().toString());
 		assertEquals(webView.getTitle(), ((TextView) add.getView().findViewById(R.id.editText1)).getText().toString());
+		// The fields as the user left them are stored.
+		((TextView) add.getView().findViewById(R.id.editText1)).setText("My page");
 		add.getView().findViewById(R.id.button1).performClick();
 		Host.idle();
 		List<BookmarkBean> bookmarks = new BookmarkService(activity).select();
-		assertEquals(webView.getTitle(), bookmarks.get(1).getName());
+		assertEquals("My page", bookmarks.get(1).getName());
 		assertEquals("http://localhost/c.html", bookmarks.get(1).getAddress());
 
 		webView.loadUrl("http://localhost/d.html");

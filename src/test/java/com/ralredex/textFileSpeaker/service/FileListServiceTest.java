@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.ralredex.textFileSpeaker.Host;
 import com.ralredex.textFileSpeaker.bean.FileBean;
 
 import org.junit.Rule;
@@ -59,6 +60,7 @@ public class FileListServiceTest {
 		assertEquals(3, list.get(2).getFileSize());
 		assertTrue(list.get(2).isFileFlg());
 		assertEquals(2, service.getMode());
+		assertFalse(Host.isOpen(zip));
 		assertFalse(service.isTextFile("a.b.zip"));
 		assertTrue(service.isTextFile("README"));
 	}

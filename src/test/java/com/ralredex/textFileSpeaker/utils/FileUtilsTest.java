@@ -2,6 +2,7 @@ package com.ralredex.textFileSpeaker.utils;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 
 import android.graphics.Paint;
@@ -56,6 +57,7 @@ public class FileUtilsTest {
 		String text = "吾輩は猫である。名前はまだ無い。どこで生れたかとんと見当がつかぬ。\n";
 		File file = Host.write(folder.newFile("s.txt"), text, "Shift_JIS");
 		assertEquals(Arrays.asList(text), FileUtils.readFile(file.getPath(), "Auto", 10, 100, 1));
+		assertFalse(Host.isOpen(file));
 		assertEquals(Arrays.asList(text), FileUtils.readFile(Files.readAllBytes(file.toPath()), "Auto", 10, 100, 1));
 		assertEquals("SHIFT_JIS", FileUtils.read(folder.getRoot().getPath(), "s.txt", "Auto").getEncoding());
 	}

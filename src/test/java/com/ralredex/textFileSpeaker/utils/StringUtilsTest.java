@@ -21,7 +21,7 @@ public class StringUtilsTest {
 		String html = "<html><head><title>T</title><style>p { color: red; }</style>"
 				+ "<script type=\"text/javascript\">var a = '<b>';</script></head>\n"
 				+ "<body><!-- <p>hidden</p> -->\n<h1>Title</h1>\n<p>First&nbsp;line<br/>Second\tline</p>\n\n"
-				+ "<p>  2 &gt; 1  </p></body></html>";
-		assertArrayEquals(new String[] { "T", "Title", "Firstline", "Second line", "2 > 1" }, StringUtils.change(html));
+				+ "<p>  2 &gt; 1  </p>\n<p>a &lt; b and c &gt; d</p></body></html>";
+		assertArrayEquals(new String[] { "T", "Title", "Firstline", "Second line", "2 > 1", "a < b and c > d" }, StringUtils.change(html));
 	}
 }

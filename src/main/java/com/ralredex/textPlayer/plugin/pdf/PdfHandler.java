@@ -184,6 +184,9 @@ public class PdfHandler {
 		hasChanges = pdfHandlerClass.getMethod("hasChanges");
 		
 		this.save = pdfHandlerClass.getMethod("save");
+
+		//再描画
+		updatePage = pdfHandlerClass.getMethod("updatePage", BitmapHolder.class, int.class, int.class, int.class, int.class, int.class, int.class, int.class);
 	}
 
 	/**
