@@ -269,9 +269,9 @@ public class EditorActivity extends BaseActionBarActivity {
 				fileInfoBean.setFileName("untitled.txt");
 				fileInfoBean.setEncoding("UTF8");
 				fileInfoBean.setNewlineCharacter(0);
-				// split treats its argument as a regex and drops trailing empty strings. For
-				// example, "a\nb\n\n" gives ["a","b"].
-				fileInfoBean.setTextArray(editText.getText().toString().split("\\n"));
+				// Save ends each element with a line end, so only the final line end is dropped and
+				// empty lines before it stay. For example, "a\nb\n\n" gives ["a","b",""].
+				fileInfoBean.setTextArray(editText.getText().toString().replaceFirst("\\n\\z", "").split("\\n", -1));
 				File file = new File(fileInfoBean.getDir());
 				// Creates the default folder up front. The mkdirs result is not checked.
 				if (!file.exists()) {
@@ -279,7 +279,7 @@ public class EditorActivity extends BaseActionBarActivity {
 				}
 			} else {
 				// Re-split on every save so the bean carries the current editor content.
-				fileInfoBean.setTextArray(editText.getText().toString().split("\\n"));
+				fileInfoBean.setTextArray(editText.getText().toString().replaceFirst("\\n\\z", "").split("\\n", -1));
 			}
 			showSaveDialog(fileInfoBean);
 		} else if (item.getItemId() == R.id.fileSaveWav) {
