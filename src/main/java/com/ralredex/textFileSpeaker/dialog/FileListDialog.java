@@ -128,8 +128,8 @@ public class FileListDialog extends BaseDialogFragment {
 				file = new File(fileListService.getCurrentDir() + "/" + fileListService.getFileName(position));
 				if(file.isFile()){
 					String currentDir = file.getParent();
-					String fullPathFileName = file.getPath();
-					startActivity(currentDir, fullPathFileName);
+					String fileName = file.getName();
+					startActivity(currentDir, fileName);
 				}else if(file.isDirectory()){
 					preferenceService.setCurrentDir(file.getPath());
 					fileBeanList = fileListService.createFileList(file.getPath());
