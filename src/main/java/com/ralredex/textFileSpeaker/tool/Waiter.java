@@ -41,9 +41,7 @@ public class Waiter {
 	}
 
 	public void cancel() {
-		if (waiting) {
-			waiting = false;
-		}
+		waiting = false;
 		// A second start's wait may still be pending after the first one ended.
 		handler.removeCallbacks(runnable);
 	}

@@ -63,7 +63,11 @@ public class TextFileActivityTest {
 	}
 
 	static <T extends Activity> ActivityController<T> start(Class<T> type, Intent intent) throws Exception {
-		ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+		return laidOut(Robolectric.buildActivity(type, intent).setup());
+	}
+
+	/** The window gets focus, as on a device, and the pages are cut. */
+	private static <T extends Activity> ActivityController<T> laidOut(ActivityController<T> controller) throws Exception {
 		controller.get().onWindowFocusChanged(true);
 		final TextView pageSizeView = (TextView) controller.get().findViewById(R.id.PAGE_SIZE_VIEW);
 		Host.waitFor(() -> pageSizeView.getText().length() > 0);
@@ -183,10 +187,7 @@ public class TextFileActivityTest {
 	}
 
 	static void recreate(ActivityController<? extends Activity> controller) throws Exception {
-		controller.recreate();
-		controller.get().onWindowFocusChanged(true);
-		final TextView pageSizeView = (TextView) controller.get().findViewById(R.id.PAGE_SIZE_VIEW);
-		Host.waitFor(() -> pageSizeView.getText().length() > 0);
+		laidOut(controller.recreate());
 	}
 
 	static void turn(ActivityController<? extends Activity> controller, String orientation) {
