@@ -195,7 +195,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * 現在のページ位置.
 	 */
-	static int i = 0;
+	static int currentLine = 0;
 	
 	/**
 	 * WebActivity.
@@ -331,7 +331,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				
-				i = 0;
+				currentLine = 0;
 				doStop();
 				loading.show();
 				progressBar.setVisibility( View.VISIBLE );
@@ -715,15 +715,15 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 						
 						// Playback moves on while a later line exists. With 5 lines (indexes 0 to
 						// 4), it speaks up to index 4 and then stops.
-						if (i < text.length - 1) {
-							i ++;
-							// Views are changed only through runOnUiThread. i is advanced before
-							// doSpeak, so the next utterance uses the new index.
+						if (currentLine < text.length - 1) {
+							currentLine ++;
+							// Views are changed only through runOnUiThread. currentLine is advanced
+							// before doSpeak, so the next utterance uses the new index.
 							getActivity().runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
-									pageView.setText(Integer.toString(i));
-									seekBar.setProgress(i);
+									pageView.setText(Integer.toString(currentLine));
+									seekBar.setProgress(currentLine);
 								}
 							});
 							doSpeak();
@@ -733,11 +733,11 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 								public void run() {
 									WebFragment.this.speakFlg = false;
 									playButton.setImageResource(R.drawable.selecter_play);
-									// Shows the line count when playback ends. With 5 lines, i is
-									// 4, so the page view shows 5 and the seek bar, whose max is
-									// 5, ends up full.
-									pageView.setText(Integer.toString((i + 1)));
-									seekBar.setProgress((i + 1));
+									// Shows the line count when playback ends. With 5 lines,
+									// currentLine is 4, so the page view shows 5 and the seek bar,
+									// whose max is 5, ends up full.
+									pageView.setText(Integer.toString((currentLine + 1)));
+									seekBar.setProgress((currentLine + 1));
 								}
 							});
 						}
@@ -948,12 +948,12 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 		
 		text = StringUtils.change(src);
 		
-		i = 0;
+		currentLine = 0;
 		
 		getActivity().runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				pageView.setText(Integer.toString(i));
+				pageView.setText(Integer.toString(currentLine));
 				pageSizeView.setText(Integer.toString(text.length));
 				// The max is text.length, one above the last index, so the completion step can
 				// fill the bar at the end.
@@ -980,8 +980,8 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 	private void doSpeak() {
 		
 		if (text != null) {
-			// i must be a valid index into text here.
-			String currentLineText = text[i];
+			// currentLine must be a valid index into text here.
+			String currentLineText = text[currentLine];
 			HashMap<String, String> paramMap = new HashMap<String, String>();
 			// The line text is used as the utterance id. The completion listener only fires for
 			// utterances that carry an id, and this listener never reads the id, so duplicate
@@ -1026,11 +1026,12 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 		
 		@Override
 		public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-			// Only drags by the user change i. setProgress calls from playback report fromUser
-			// false and do not feed back into i. The end of the bar means the last line.
+			// Only drags by the user change currentLine. setProgress calls from playback report
+			// fromUser false and do not feed back into currentLine. The end of the bar means the
+			// last line.
 			if (fromUser && text != null) {
-				i = Math.min(progress, text.length - 1);
-				pageView.setText(Integer.toString(i));
+				currentLine = Math.min(progress, text.length - 1);
+				pageView.setText(Integer.toString(currentLine));
 			}
 		}
 	};
@@ -1078,11 +1079,12 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 					
 					// 再生中の場合.
 					nextFlg = true;
-					// i is held at the last line, so pressing next there replays the same line.
-					if (i < text.length - 1) {
-						i = i + 1;
-						pageView.setText(Integer.toString(i));
-						seekBar.setProgress(i);
+					// currentLine is held at the last line, so pressing next there replays the same
+					// line.
+					if (currentLine < text.length - 1) {
+						currentLine = currentLine + 1;
+						pageView.setText(Integer.toString(currentLine));
+						seekBar.setProgress(currentLine);
 					}
 					
 					speakFlg = true;
@@ -1098,11 +1100,11 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 					
 					// 再生中の場合.
 					prevFlg = true;
-					// i is held at 0, so pressing prev on the first line replays it.
-					if (i > 0) {
-						i = i - 1;
-						pageView.setText(Integer.toString(i));
-						seekBar.setProgress(i);
+					// currentLine is held at 0, so pressing prev on the first line replays it.
+					if (currentLine > 0) {
+						currentLine = currentLine - 1;
+						pageView.setText(Integer.toString(currentLine));
+						seekBar.setProgress(currentLine);
 					}
 					
 					speakFlg = true;
@@ -1165,7 +1167,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 					DialogListener dl = new DialogListener() {
 						
 						@Override
-						public void onPositiveClick(String aaa, String bbb) {}
+						public void onPositiveClick(String inputFileName, String fileName) {}
 						
 						@Override
 						public void onNegativeClick() {}
@@ -1193,12 +1195,12 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 						
 						@Override
 						public void itemClick(int position, String string) {
-							// i is static, so the selected position applies to every instance of
-							// this fragment.
-							WebFragment.i = position;
+							// currentLine is static, so the selected position applies to every
+							// instance of this fragment.
+							WebFragment.currentLine = position;
 							// A setProgress call from code reports fromUser false, so the seek bar
-							// listener leaves i and the page view unchanged.
-							seekBar.setProgress(WebFragment.i);
+							// listener leaves currentLine and the page view unchanged.
+							seekBar.setProgress(WebFragment.currentLine);
 						}
 					};
 					
