@@ -162,7 +162,7 @@ public class EditorActivity extends BaseActionBarActivity {
 			}
 
 			@Override
-			public void onPositiveClick(String aaa, String bbb) {
+			public void onPositiveClick(String inputFileName, String fileName) {
 				// none
 			}
 
@@ -227,7 +227,7 @@ public class EditorActivity extends BaseActionBarActivity {
 			}
 
 			@Override
-			public void onPositiveClick(String aaa, String bbb) {
+			public void onPositiveClick(String inputFileName, String fileName) {
 				// none
 			}
 
