@@ -8,8 +8,8 @@ import java.util.EventListener;
 public interface FileListDialogListener extends EventListener {
 
 	/**
-	 * Receives the chosen file name and its extension as separate strings.
+	 * Receives the chosen file's folder and its name as separate strings.
 	 */
-	void onClick(String fileName, String extension);
+	void onClick(String dir, String fileName);
 
 }
