@@ -89,7 +89,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 			}
 		});
 
-		creatAdeView();
+		createAdView();
 
 		AndroidAuthSession session = buildDropboxSession();
 		dropboxApi = new DropboxAPI<AndroidAuthSession>(session);
@@ -101,7 +101,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 		}
 	}
 
-	private void creatAdeView() {
+	private void createAdView() {
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		// Add the adView to it
 		LinearLayout layout = (LinearLayout) findViewById(R.id.LINEAR_LAYOUT2);

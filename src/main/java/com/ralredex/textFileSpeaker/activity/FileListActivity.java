@@ -43,7 +43,7 @@ public class FileListActivity extends BaseActionBarActivity {
 				finish();
 			}
 		});
-		creatAdeView();
+		createAdView();
 		String currentDir = preferenceService.getCurrentDir();
 		fileListService = new FileListService();
 		List<FileBean> fileList;
@@ -56,7 +56,7 @@ public class FileListActivity extends BaseActionBarActivity {
 		createListView(new FileListAdapter(this, fileList));
 	}
 
-	private void creatAdeView() {
+	private void createAdView() {
 		AdView adView = new AdView(this, AdSize.BANNER, "YOUR_AD_UNIT_ID");
 
 		LinearLayout layout = (LinearLayout) findViewById(R.id.LINEAR_LAYOUT2);

@@ -16,7 +16,7 @@ public class BaseDialogFragment extends DialogFragment {
 	/**
 	 * 広告表示。ダイアログのルートレイアウトの指定位置に広告を追加する。
 	 */
-	protected void creatAdeView(View view, int index) {
+	protected void createAdView(View view, int index) {
 		AdView adView = new AdView(getActivity(), AdSize.BANNER, "YOUR_AD_UNIT_ID");
 		LinearLayout layout = (LinearLayout) view;
 		layout.addView(adView, index);

@@ -83,7 +83,7 @@ public class FileListDialog extends BaseDialogFragment {
 			 }
     	});
     	
-    	creatAdeView(view, 4);
+    	createAdView(view, 4);
 		createListView(new FileListDialogAdapter(getActivity(), fileList));
 		return view;
 	}

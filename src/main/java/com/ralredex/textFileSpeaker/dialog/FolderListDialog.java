@@ -121,7 +121,7 @@ public class FolderListDialog extends BaseDialogFragment {
         });
 
         // 広告ビュー生成
-        creatAdeView(view, 4);
+        createAdView(view, 4);
 
         // リスト ビューを作成
         createListView(new FileListDialogAdapter(getActivity(), fileList));
