@@ -304,7 +304,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 			// If file exists, Ask to overwrite.
 			if (FileUtils.isExists(new StringBuilder(String.valueOf(appPath)).append("/")
 					.append(fileName).toString())) {
-				showOverwriteDialogDialog(dropBoxPath, appPath, fileName,
+				showOverwriteDialog(dropBoxPath, appPath, fileName,
 						fileSize);
 			} else {
 				// Copy from dropbox to local storage.
@@ -321,7 +321,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 	}
 
 	// Show overwrite dialog.
-	private void showOverwriteDialogDialog(final String dropBoxPath,
+	private void showOverwriteDialog(final String dropBoxPath,
 			final String appPath, final String fileName, final long fileSize) {
 		OverwriteDialog dialog = new OverwriteDialog();
 		FileInfoBean fileInfoBean = new FileInfoBean();

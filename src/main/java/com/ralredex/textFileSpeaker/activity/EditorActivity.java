@@ -136,7 +136,7 @@ public class EditorActivity extends BaseActionBarActivity {
 				// An existing file goes through OverwriteDialog, whose confirm lands in
 				// onPositiveClickFromOverwrite.
 				if (destFile.exists()) {
-					showOverwriteDialogDialog(pFileInfoBean);
+					showOverwriteDialog(pFileInfoBean);
 				} else {
 					doTaskSave(pFileInfoBean);
 					// The bean is kept as soon as the task starts, so the next save reuses its
@@ -203,7 +203,7 @@ public class EditorActivity extends BaseActionBarActivity {
 				if (destFile.exists()) {
 					// Uses dialogListener2 so that confirming the overwrite records rather than
 					// saves the text.
-					showOverwriteDialogDialog2(pFileInfoBean);
+					showOverwriteDialog2(pFileInfoBean);
 				} else {
 					textToSpeechService.doRecode(pFileInfoBean);
 					fileInfoBean2 = pFileInfoBean;
@@ -380,7 +380,7 @@ public class EditorActivity extends BaseActionBarActivity {
 		saveDialog2.show(getSupportFragmentManager(), "tag1");
 	}
 
-	private void showOverwriteDialogDialog(FileInfoBean pFileInfoBean) {
+	private void showOverwriteDialog(FileInfoBean pFileInfoBean) {
 		OverwriteDialog dialog = new OverwriteDialog();
 		dialog.setStyle(OverwriteDialog.STYLE_NO_TITLE, R.style.Theme_AppCompat_Light_DarkActionBar);
 		dialog.setFileInfoBean(pFileInfoBean);
@@ -389,9 +389,9 @@ public class EditorActivity extends BaseActionBarActivity {
 	}
 
 	/**
-	 * Same as showOverwriteDialogDialog, but the confirm goes to dialogListener2.
+	 * Same as showOverwriteDialog, but the confirm goes to dialogListener2.
 	 */
-	private void showOverwriteDialogDialog2(FileInfoBean pFileInfoBean) {
+	private void showOverwriteDialog2(FileInfoBean pFileInfoBean) {
 		OverwriteDialog dialog = new OverwriteDialog();
 		dialog.setStyle(OverwriteDialog.STYLE_NO_TITLE, R.style.Theme_AppCompat_Light_DarkActionBar);
 		dialog.setFileInfoBean(pFileInfoBean);
