@@ -427,14 +427,14 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 
 		for (int i = 0; i < viewPager.getChildCount (); i++) {
 			LinearLayout parent = (LinearLayout) viewPager.getChildAt (i);
-			BaseTextView temptTextView;
+			BaseTextView tempTextView;
 			if(fontDirection == 0){
-				temptTextView = (HorizontalTextView) parent.getChildAt (0);
+				tempTextView = (HorizontalTextView) parent.getChildAt (0);
 			}else{
-				temptTextView = (VerticalTextView) parent.getChildAt (0);
+				tempTextView = (VerticalTextView) parent.getChildAt (0);
 			}
-			if (temptTextView.getCurrentPage () == currentPage) {
-				textView = temptTextView;
+			if (tempTextView.getCurrentPage () == currentPage) {
+				textView = tempTextView;
 				break;
 			}
 		}

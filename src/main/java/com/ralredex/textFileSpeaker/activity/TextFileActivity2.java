@@ -510,7 +510,7 @@ public class TextFileActivity2 extends Activity
 	 */
 	private BaseTextView getView (int currentPage) {
 		BaseTextView textView = null;
-		BaseTextView temptTextView = null;
+		BaseTextView tempTextView = null;
 		int display = preferenceService.getDisplay();
 		LinearLayout parent;
 		for (int i = 0; i < listView.getChildCount(); i ++) {
@@ -518,12 +518,12 @@ public class TextFileActivity2 extends Activity
 			// Display 0 puts a HorizontalTextView at child 0 of each row; any other value puts a
 			// VerticalTextView there.
 			if (display == 0) {
-				temptTextView = (HorizontalTextView)parent.getChildAt(0);
+				tempTextView = (HorizontalTextView)parent.getChildAt(0);
 			} else {
-				temptTextView = (VerticalTextView)parent.getChildAt(0);
+				tempTextView = (VerticalTextView)parent.getChildAt(0);
 			}
-			if (temptTextView.getCurrentPage() == currentPage) {
-				textView = (BaseTextView)temptTextView;
+			if (tempTextView.getCurrentPage() == currentPage) {
+				textView = tempTextView;
 				break;
 			}
 		}
