@@ -196,11 +196,9 @@ public class DropboxActivity extends BaseActionBarActivity {
 			// The root already ends in a separator. For example, "/" plus "a.txt" gives "/a.txt",
 			// while "/docs" gives "/docs/a.txt".
 			if ("/".equals(currentDir)) {
-				path = new StringBuilder(String.valueOf(currentDir)).append(
-						fileBean.getFileName()).toString();
+				path = currentDir + fileBean.getFileName();
 			} else {
-				path = new StringBuilder(String.valueOf(currentDir)).append("/").append(
-						fileBean.getFileName()).toString();
+				path = currentDir + "/" + fileBean.getFileName();
 			}
 
 			// If specified path is file, download it.
@@ -270,7 +268,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 			}
 
 			public void onPositiveClick() {
-				((AndroidAuthSession) dropboxApi.getSession()).unlink();
+				dropboxApi.getSession().unlink();
 				preferenceService.deleteTokens();
 				finish();
 			}
@@ -290,8 +288,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 		String appPath = null;
 		try {
 			File sdcarddir = Environment.getExternalStorageDirectory();
-			appPath = new StringBuilder(String.valueOf(sdcarddir.getAbsolutePath())).append("/")
-					.append("TextPlayer").toString();
+			appPath = sdcarddir.getAbsolutePath() + "/" + "TextPlayer";
 			File appDir = new File(appPath);
 			if (!appDir.exists()) {
 				if (!appDir.mkdirs()) {
@@ -302,8 +299,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 			}
 
 			// If file exists, Ask to overwrite.
-			if (FileUtils.isExists(new StringBuilder(String.valueOf(appPath)).append("/")
-					.append(fileName).toString())) {
+			if (FileUtils.isExists(appPath + "/" + fileName)) {
 				showOverwriteDialog(dropBoxPath, appPath, fileName,
 						fileSize);
 			} else {
@@ -316,8 +312,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 			Toast.makeText(this, "File write error.", Toast.LENGTH_LONG).show();
 		}
 
-		return new StringBuilder(String.valueOf(appPath)).append(File.separatorChar).append(
-				fileName).toString();
+		return appPath + File.separatorChar + fileName;
 	}
 
 	// Show overwrite dialog.
