@@ -6,7 +6,6 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Environment;
 import android.speech.RecognizerIntent;
-import android.text.SpannableStringBuilder;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -304,8 +303,7 @@ public class EditorActivity extends BaseActionBarActivity {
 		@Override
 		public void onClick(View v) {
 			if (v == playButton) {
-				SpannableStringBuilder sb = (SpannableStringBuilder) editText.getText();
-				String text = sb.toString();
+				String text = editText.getText().toString();
 				// Empty text does not start speech.
 				if (text == null || "".equals(text)) {
 					return;
