@@ -53,7 +53,7 @@ public class DropboxAsync extends AsyncTask<Void, Long, Boolean> {
     String currentDir = null;
     String dropBoxPath;
     String fileName;
-    String path1;
+    String localPath;
 
 	
 	/**
@@ -163,11 +163,11 @@ public class DropboxAsync extends AsyncTask<Void, Long, Boolean> {
 
 		// The TextPlayer folder must already exist, otherwise FileOutputStream fails and the user
 		// sees "File Not Found".
-		path1 = Environment.getExternalStorageDirectory()+"/TextPlayer/"+fileName;
+		localPath = Environment.getExternalStorageDirectory()+"/TextPlayer/"+fileName;
 
 		try {
 
-	        File file = new File(path1);
+	        File file = new File(localPath);
 	        out = new BufferedOutputStream(new FileOutputStream(file));
 	        dropboxApi.getFile(dropBoxPath + "/" + fileName, null, out,
 	                new ProgressListener() {
@@ -241,7 +241,7 @@ public class DropboxAsync extends AsyncTask<Void, Long, Boolean> {
 				activity.createListView(new FileListAdapter(activity, fileBeanList, true));
 			}else if(mode==1){//download
 				try {
-					activity.startActivity(null, path1);
+					activity.startActivity(null, localPath);
 				} catch (Exception e) {
 					showToast("Not found Activity");
 				}
