@@ -36,7 +36,7 @@ public class BookmarkDialog extends BaseDialogFragment {
 	/**
 	 * Call this before the view is created, because onCreateView copies the value into editText1.
 	 */
-	public void setTitle2(String title){
+	public void setTitle(String title){
 		this.title = title;
 	}
 	

@@ -1157,7 +1157,7 @@ public class WebFragment extends Fragment implements View.OnClickListener {
 				bookmarkDialog.setStyle(
 						DialogFragment.STYLE_NO_TITLE, R.style.Theme_AppCompat_Light_DarkActionBar);
 				// The title and URL are those of the page currently shown.
-				bookmarkDialog.setTitle2(webView.getTitle());
+				bookmarkDialog.setTitle(webView.getTitle());
 				bookmarkDialog.setUrl(webView.getUrl());
 				bookmarkDialog.show(getFragmentManager(), "dialog");
 			} else if (view == dialogButton) {
