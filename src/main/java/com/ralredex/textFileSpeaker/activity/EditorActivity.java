@@ -59,7 +59,7 @@ public class EditorActivity extends BaseActionBarActivity {
 	 */
 	private FileInfoBean fileInfoBean = null;
 	/**
-	 * The target of the last doRecode call made through dialogListener2.
+	 * The target of the last doRecord call made through dialogListener2.
 	 */
 	private FileInfoBean fileInfoBean2 = null;
 	private DialogListener dialogListener = null;
@@ -173,7 +173,7 @@ public class EditorActivity extends BaseActionBarActivity {
 		// SAVE2ボタン
 		dialogListener2 = new DialogListener() {
 
-			// Listener for recording: confirming writes speech via doRecode instead of the text.
+			// Listener for recording: confirming writes speech via doRecord instead of the text.
 			// Encoding, newline and candidate clicks do nothing here; a chosen folder reopens SaveDialog2.
 			@Override
 			public void itemClick(int pos, String string) {
@@ -204,7 +204,7 @@ public class EditorActivity extends BaseActionBarActivity {
 					// saves the text.
 					showOverwriteDialog2(pFileInfoBean);
 				} else {
-					textToSpeechService.doRecode(pFileInfoBean);
+					textToSpeechService.doRecord(pFileInfoBean);
 					fileInfoBean2 = pFileInfoBean;
 				}
 			}
@@ -216,7 +216,7 @@ public class EditorActivity extends BaseActionBarActivity {
 
 			@Override
 			public void onPositiveClickFromOverwrite(FileInfoBean pFileInfoBean2) {
-				textToSpeechService.doRecode(pFileInfoBean2);
+				textToSpeechService.doRecord(pFileInfoBean2);
 				fileInfoBean2 = pFileInfoBean2;
 			}
 

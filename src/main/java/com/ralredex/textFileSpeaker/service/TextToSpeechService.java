@@ -17,11 +17,10 @@ import java.io.File;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
-import java.util.Map;
 
 /**
- * Owns two engines: textToSpeech reads text aloud and textToSpeech2 writes text to a file. List
- * playback speaks one sentence at a time, and each completion callback queues the next one.
+ * Owns two engines: textToSpeech reads text aloud and recordTextToSpeech writes text to a file.
+ * List playback speaks one sentence at a time, and each completion callback queues the next one.
  */
 public class TextToSpeechService {
 
@@ -50,8 +49,8 @@ public class TextToSpeechService {
   private ClickListener clickListener;
   private AfterSpeakHandler afterSpeakHandler;
 
-  private TextToSpeech textToSpeech2 = null;
-  private OnUtteranceCompletedListener onUtteranceCompletedListener2 = null;
+  private TextToSpeech recordTextToSpeech = null;
+  private OnUtteranceCompletedListener onRecordCompletedListener = null;
   private FileInfoBean fileInfoBean = null;
   /**
    * Written asynchronously in onInit of the recording engine and stays -1 until the first
@@ -226,15 +225,14 @@ public class TextToSpeechService {
       }
 
     };
-    // onInit uses the field textToSpeech, not this local, so callers must store the returned
-    // instance in that field.
-    TextToSpeech textToSpeech = new TextToSpeech(activity, onInitListener);
-    return textToSpeech;
+    // onInit uses the field textToSpeech, so callers must store the returned instance in that
+    // field.
+    return new TextToSpeech(activity, onInitListener);
   }
 
-  public TextToSpeech createTextToSpeech2() {
+  public TextToSpeech createRecordTextToSpeech() {
     // 音声ファイル書き出し完了時の動作
-    onUtteranceCompletedListener2 = new OnUtteranceCompletedListener() {
+    onRecordCompletedListener = new OnUtteranceCompletedListener() {
 
       @Override
       public void onUtteranceCompleted(String utteranceId) {
@@ -242,12 +240,12 @@ public class TextToSpeechService {
         // result holds what synthesizeToFile returned in onInit.
         if (result == TextToSpeech.SUCCESS) {
           // For example, dir "out" and fileName "a.wav" give "out/a.wav".
-          String fullPassFileName = fileInfoBean.getDir() + "/" + fileInfoBean.getFileName();
-          File fileA = new File(fileInfoBean.getTempFileName());
-          File fileB = new File(fullPassFileName);
+          String fullPathFileName = fileInfoBean.getDir() + "/" + fileInfoBean.getFileName();
+          File tempFile = new File(fileInfoBean.getTempFileName());
+          File destFile = new File(fullPathFileName);
           // Audio goes to the temp name first, so the final name only appears after synthesis has
           // completed.
-          if (!fileA.renameTo(fileB)) {
+          if (!tempFile.renameTo(destFile)) {
             Toast.makeText(activity, "Error", Toast.LENGTH_LONG).show();
           }
           progressDialog.dismiss();
@@ -266,18 +264,18 @@ public class TextToSpeechService {
       public void onInit(int status) {
 
         if (status == TextToSpeech.SUCCESS) {
-          textToSpeech2.setOnUtteranceCompletedListener(onUtteranceCompletedListener2);
+          recordTextToSpeech.setOnUtteranceCompletedListener(onRecordCompletedListener);
 
           // 指定言語によるテキスト読み上げが可能か判定
-          if (textToSpeech2.isLanguageAvailable(locale) >= 0) {
-            textToSpeech2.setLanguage(locale);
-            textToSpeech2.setPitch(pitch); //speech pitch. 1.0 is the normal pitch,lower values lower the tone of the synthesized voice, greater values increase it.
-            textToSpeech2.setSpeechRate(speechRate); // speech rate. 1.0 is the normal speech rate
-            Map<String, String> paramMap = new HashMap<String, String>();
+          if (recordTextToSpeech.isLanguageAvailable(locale) >= 0) {
+            recordTextToSpeech.setLanguage(locale);
+            recordTextToSpeech.setPitch(pitch); //speech pitch. 1.0 is the normal pitch,lower values lower the tone of the synthesized voice, greater values increase it.
+            recordTextToSpeech.setSpeechRate(speechRate); // speech rate. 1.0 is the normal speech rate
+            HashMap<String, String> paramMap = new HashMap<String, String>();
             // Without an utterance id the completion listener is not called, so the rename would
             // never run.
             paramMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, fileInfoBean.getText());
-            result = textToSpeech2.synthesizeToFile(fileInfoBean.getText(), (HashMap<String, String>) paramMap, fileInfoBean.getTempFileName());
+            result = recordTextToSpeech.synthesizeToFile(fileInfoBean.getText(), paramMap, fileInfoBean.getTempFileName());
 
             if (result == TextToSpeech.SUCCESS) {
               progressDialog = new ProgressDialog(activity);
@@ -296,26 +294,24 @@ public class TextToSpeechService {
 
     };
 
-    TextToSpeech textToSpeech = new TextToSpeech(activity, onInitListener);
-
-    return textToSpeech;
+    return new TextToSpeech(activity, onInitListener);
   }
 
   /**
    * Returns the result stored by an earlier synthesis, or -1 before any; the synthesis started
    * here sets result later in onInit.
    */
-  public int doRecode(FileInfoBean pFileInfoBean) {
+  public int doRecord(FileInfoBean pFileInfoBean) {
 
     if (speakFlg) {
       doStop();
     }
 
     fileInfoBean = pFileInfoBean;
-    if (textToSpeech2 != null) {
-      textToSpeech2.shutdown();
+    if (recordTextToSpeech != null) {
+      recordTextToSpeech.shutdown();
     }
-    textToSpeech2 = createTextToSpeech2();
+    recordTextToSpeech = createRecordTextToSpeech();
 
     return result;
 
@@ -356,11 +352,11 @@ public class TextToSpeechService {
   }
 
   public void doSpeak(String text) {
-    Map<String, String> paramMap = new HashMap<String, String>();
+    HashMap<String, String> paramMap = new HashMap<String, String>();
     // The id only has to be present so the completion callback fires, and its value is not read.
     paramMap.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, Long.toString(System.currentTimeMillis()));
 
-    textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, (HashMap<String, String>) paramMap);
+    textToSpeech.speak(text, TextToSpeech.QUEUE_ADD, paramMap);
 
   }
 
@@ -382,8 +378,8 @@ public class TextToSpeechService {
       doStop();
       textToSpeech.shutdown();
     }
-    if (textToSpeech2 != null) {
-      textToSpeech2.shutdown();
+    if (recordTextToSpeech != null) {
+      recordTextToSpeech.shutdown();
     }
   }
 
