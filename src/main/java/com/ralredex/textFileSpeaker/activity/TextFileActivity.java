@@ -30,6 +30,7 @@ import com.ralredex.textFileSpeaker.R;
 import com.ralredex.textFileSpeaker.adapter.BasePagerAdapter;
 import com.ralredex.textFileSpeaker.adapter.HorizontalPagerAdapter;
 import com.ralredex.textFileSpeaker.adapter.VerticalPagerAdapter;
+import com.ralredex.textFileSpeaker.constants.Constants;
 import com.ralredex.textFileSpeaker.exception.DatabaseException;
 import com.ralredex.textFileSpeaker.service.HistoryService;
 import com.ralredex.textFileSpeaker.service.PreferenceService;
@@ -194,13 +195,13 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				// 2 is the settling state: the user's swipe has ended and the pager is moving to
-				// its final item. The page is only taken from the pager while not speaking, so a
+				// The settling state: the user's swipe has ended and the pager is moving to its
+				// final item. The page is only taken from the pager while not speaking, so a
 				// swipe cannot move the reading position.
-				if(state == 2){
+				if(state == ViewPager.SCROLL_STATE_SETTLING){
 					if(!textFileService.isSpeakFlg()){
-						int fontDirection = (int)preferenceService.getDisplay();
-						if(fontDirection == 0){
+						int fontDirection = preferenceService.getDisplay();
+						if(fontDirection == Constants.DISPLAY_HORIZONTAL){
 							textFileService.setCurrentPage(viewPager.getCurrentItem());
 						}else{
 							// Undo the reversed order used in vertical mode. With 10 pages, item 9
@@ -428,7 +429,7 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 		for (int i = 0; i < viewPager.getChildCount (); i++) {
 			LinearLayout parent = (LinearLayout) viewPager.getChildAt (i);
 			BaseTextView tempTextView;
-			if(fontDirection == 0){
+			if(fontDirection == Constants.DISPLAY_HORIZONTAL){
 				tempTextView = (HorizontalTextView) parent.getChildAt (0);
 			}else{
 				tempTextView = (VerticalTextView) parent.getChildAt (0);
@@ -452,7 +453,7 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
     	int fontDirection = preferenceService.getDisplay();
 		for (int i = 0; i < viewPager.getChildCount (); i++) {
 			LinearLayout parent = (LinearLayout) viewPager.getChildAt (i);
-			if(fontDirection == 0){
+			if(fontDirection == Constants.DISPLAY_HORIZONTAL){
 				textView = (HorizontalTextView) parent.getChildAt (0);
 			}else{
 				textView = (VerticalTextView) parent.getChildAt (0);
@@ -466,7 +467,7 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
      */
     private void setCurrentItem (int currentPage, boolean flg) {
     	int fontDirection = preferenceService.getDisplay();
-    	if(fontDirection == 0){
+    	if(fontDirection == Constants.DISPLAY_HORIZONTAL){
     		viewPager.setCurrentItem (currentPage, flg);
     	}else{
     		viewPager.setCurrentItem(textFileService.getTextListSize() - currentPage -1, flg);
@@ -684,7 +685,7 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 	private BasePagerAdapter getPagerAdapter (List<String> textList) {
 		BasePagerAdapter pagerAdapter = null;
 		int fontDirection = preferenceService.getDisplay();
-		if(fontDirection == 0){
+		if(fontDirection == Constants.DISPLAY_HORIZONTAL){
 			pagerAdapter = new HorizontalPagerAdapter (this, textList);
 		}else{
 			pagerAdapter = new VerticalPagerAdapter(this, textList);
@@ -698,7 +699,7 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
      */
     private void setCurrentItem (int currentPage) {
     	int fontDirection = preferenceService.getDisplay();
-    	if(fontDirection == 0){
+    	if(fontDirection == Constants.DISPLAY_HORIZONTAL){
     		viewPager.setCurrentItem (currentPage);
     	}else{
     		viewPager.setCurrentItem(textFileService.getTextList().size()-1 - currentPage);
@@ -820,7 +821,7 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
 
 		int fontDirection = preferenceService.getDisplay();
 
-		if(fontDirection == 0){
+		if(fontDirection == Constants.DISPLAY_HORIZONTAL){
 			return str;
 		}else{
 			// 《》のルビがあれば直前の漢字の代わりにルビを使う。

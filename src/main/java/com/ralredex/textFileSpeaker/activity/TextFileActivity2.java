@@ -33,6 +33,7 @@ import com.ralredex.textFileSpeaker.adapter.BasePagerAdapter;
 import com.ralredex.textFileSpeaker.adapter.HorizontalPagerAdapter;
 import com.ralredex.textFileSpeaker.adapter.TextListAdapter;
 import com.ralredex.textFileSpeaker.adapter.VerticalPagerAdapter;
+import com.ralredex.textFileSpeaker.constants.Constants;
 import com.ralredex.textFileSpeaker.exception.DatabaseException;
 import com.ralredex.textFileSpeaker.service.HistoryService;
 import com.ralredex.textFileSpeaker.service.PreferenceService;
@@ -517,7 +518,7 @@ public class TextFileActivity2 extends Activity
 			parent = (LinearLayout)listView.getChildAt(i);
 			// Display 0 puts a HorizontalTextView at child 0 of each row; any other value puts a
 			// VerticalTextView there.
-			if (display == 0) {
+			if (display == Constants.DISPLAY_HORIZONTAL) {
 				tempTextView = (HorizontalTextView)parent.getChildAt(0);
 			} else {
 				tempTextView = (VerticalTextView)parent.getChildAt(0);
@@ -537,7 +538,7 @@ public class TextFileActivity2 extends Activity
 		LinearLayout parent;
 		for (int i = 0; i < listView.getChildCount(); i ++) {
 			parent = (LinearLayout)listView.getChildAt(i);
-			if (display == 0) {
+			if (display == Constants.DISPLAY_HORIZONTAL) {
 				textView = (HorizontalTextView)parent.getChildAt(0);
 			} else {
 				textView = (VerticalTextView)parent.getChildAt(0);
@@ -821,7 +822,7 @@ public class TextFileActivity2 extends Activity
 	private BasePagerAdapter getPagerAdapter(List<String> textList) {
 		int display = preferenceService.getDisplay();
 		BasePagerAdapter pagerAdapter = null;
-		if (display == 0) {
+		if (display == Constants.DISPLAY_HORIZONTAL) {
 			pagerAdapter = new HorizontalPagerAdapter(TextFileActivity2.this, textList);
 		} else {
 			pagerAdapter = new VerticalPagerAdapter(TextFileActivity2.this, textList);
@@ -831,7 +832,7 @@ public class TextFileActivity2 extends Activity
 
 	private void setCurrentItem(int currentPage) {
 		int display = preferenceService.getDisplay();
-		if (display == 0) {
+		if (display == Constants.DISPLAY_HORIZONTAL) {
 			listView.setSelection(currentPage);
 		} else {
 			listView.setSelection(currentPage);
@@ -843,7 +844,7 @@ public class TextFileActivity2 extends Activity
 	/* 横書き以外では《》で囲まれたルビを読み上げ、その直前の漢字は読み飛ばす */
 	private String getSpeakText (String str) {
 		int display = preferenceService.getDisplay();
-		if (display != 0) {
+		if (display != Constants.DISPLAY_HORIZONTAL) {
 			String[] splitedStr = str.split("");
 			StringBuffer buffer = new StringBuffer();
 			StringBuffer kanjiBuffer = new StringBuffer();

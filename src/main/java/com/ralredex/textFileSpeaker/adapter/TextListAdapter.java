@@ -6,6 +6,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import com.ralredex.textFileSpeaker.R;
+import com.ralredex.textFileSpeaker.constants.Constants;
 import com.ralredex.textFileSpeaker.service.PreferenceService;
 import com.ralredex.textFileSpeaker.view.BaseTextView;
 
@@ -35,7 +36,8 @@ public class TextListAdapter extends BaseAdapter {
 	 */
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		int layout = (display == 0) ? R.layout.page_horizontal : R.layout.page_vartical;
+		int layout = (display == Constants.DISPLAY_HORIZONTAL) ? R.layout.page_horizontal
+				: R.layout.page_vartical;
 		View view = setting.getInflater().inflate(layout, parent, false);
 		BaseTextView textView = (BaseTextView) view.findViewById(R.id.TEXT_VIEW);
 
