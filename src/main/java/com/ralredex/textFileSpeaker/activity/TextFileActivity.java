@@ -795,8 +795,7 @@ public class TextFileActivity extends Activity implements TextToSpeech.OnInitLis
     	// AlertDialogタイトルを設定
     	alertDialogBuilder.setTitle("");
     	// AlertDialogメッセージを設定
-    	String versionText = (String) this.getResources().getText(R.string.ERROR_MESSAGE);
-    	alertDialogBuilder.setMessage(versionText);
+    	alertDialogBuilder.setMessage(R.string.ERROR_MESSAGE);
     	// AlertDialogボタンを設定
     	alertDialogBuilder.setPositiveButton("OK",new DialogInterface.OnClickListener() {
     		public void onClick(DialogInterface dialog, int id) {

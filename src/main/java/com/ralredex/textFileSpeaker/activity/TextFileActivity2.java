@@ -981,8 +981,7 @@ public class TextFileActivity2 extends Activity
 
 		/* ダイアログ表示を設定する */
 		alertDialogBuilder.setTitle("");
-		String errorMessage = (String)getResources().getText(R.string.ERROR_MESSAGE);
-		alertDialogBuilder.setMessage(errorMessage);
+		alertDialogBuilder.setMessage(R.string.ERROR_MESSAGE);
 		alertDialogBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
