@@ -3,6 +3,7 @@ package com.ralredex.textFileSpeaker.utils;
 import android.graphics.Paint;
 
 import com.ralredex.textFileSpeaker.bean.FileInfoBean;
+import com.ralredex.textFileSpeaker.constants.Constants;
 import com.ralredex.textFileSpeaker.tool.BufferedReaderEx;
 
 import java.io.BufferedReader;
@@ -133,8 +134,8 @@ public class FileUtils {
 
 		// The horizontal layout (viewer 0) wraps by measured pixel width, so it gets the raw width
 		// rather than lineSize.
-		return (viewer == 0) ? readFile(fileName, encoding, pageSize, width, fontSize) : readFile(fileName, encoding,
-				pageSize, lineSize, viewer);
+		return (viewer == Constants.DISPLAY_HORIZONTAL) ? readFile(fileName, encoding, pageSize, width, fontSize)
+				: readFile(fileName, encoding, pageSize, lineSize, viewer);
 	}
 
 	/**
@@ -261,7 +262,7 @@ public class FileUtils {
 					for (int i = 0; i < line.length(); i++) {
 						temp = line.substring(i, i + 1);
 						// ルビを含む場合のみ
-						if (1 == viewer) {
+						if (Constants.DISPLAY_VERTICAL == viewer) {
 							if ("《".equals(temp)) {
 								stringBuffer.append(temp);
 								rubyFlg = true;
@@ -322,7 +323,7 @@ public class FileUtils {
 		paint.setTextSize(fontSize);
 		float margin = 0;
 
-		if (viewer == 0) {
+		if (viewer == Constants.DISPLAY_HORIZONTAL) {
 			// The height left over after whole rows is split evenly top and bottom. For example,
 			// height 1000 with spacing 48 fits 20 rows (960) and gives a margin of 20.
 			margin = height % paint.getFontSpacing();
@@ -338,7 +339,7 @@ public class FileUtils {
 		paint.setTextSize(fontSize);
 		float margin = 0;
 
-		if (viewer == 0) {
+		if (viewer == Constants.DISPLAY_HORIZONTAL) {
 			margin = width % paint.getFontSpacing();
 		} else {
 			Paint rubyPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
@@ -357,7 +358,7 @@ public class FileUtils {
 		paint.setTextSize(fontSize);
 		int pageSize = 0;
 
-		if (viewer == 0) {
+		if (viewer == Constants.DISPLAY_HORIZONTAL) {
 			// This is the number of whole text rows that fit in the height.
 			pageSize = (int) (height / paint.getFontSpacing());
 		} else {
@@ -375,7 +376,7 @@ public class FileUtils {
 	public static int getLineSize(int width, int height, float fontSize, int viewer) {
 		int lineSize = 0;
 
-		if (viewer == 0) {
+		if (viewer == Constants.DISPLAY_HORIZONTAL) {
 			// This is a character count for the horizontal layout, based on the font size rather
 			// than measured glyph widths.
 			lineSize = (int) (width / fontSize);
@@ -413,8 +414,8 @@ public class FileUtils {
 		int pageSize = getPageSize(width, height, fontSize, viewer);
 		int lineSize = getLineSize(width, height, fontSize, viewer);
 
-		return (viewer == 0) ? readFile(byteArray, encoding, pageSize, width, fontSize) : readFile(byteArray, encoding,
-				pageSize, lineSize, viewer);
+		return (viewer == Constants.DISPLAY_HORIZONTAL) ? readFile(byteArray, encoding, pageSize, width, fontSize)
+				: readFile(byteArray, encoding, pageSize, lineSize, viewer);
 	}
 
 	/**
@@ -537,7 +538,7 @@ public class FileUtils {
 					for (int i = 0; i < line.length(); i++) {
 						temp = line.substring(i, i + 1);
 						// ルビを含む場合のみ
-						if (1 == viewer) {
+						if (Constants.DISPLAY_VERTICAL == viewer) {
 							if ("《".equals(temp)) {
 								stringBuffer.append(temp);
 								rubyFlg = true;
