@@ -8,8 +8,6 @@ import android.util.AttributeSet;
 
 import com.ralredex.textFileSpeaker.tool.CharSetting;
 
-import java.lang.reflect.Array;
-
 /**
  * Draws text in columns from top to bottom, with columns running right to left. Ruby is drawn
  * beside the column in a half-size paint.
@@ -46,7 +44,7 @@ public class VerticalTextView extends BaseTextView {
 	protected void onDraw(Canvas canvas) {
 		float characterWidth = getPaint().getFontSpacing();
 		// Column step is one main character plus one ruby character, so ruby fits between columns.
-		float twinkleX = getPaint().getFontSpacing() + rubyPaint.getFontSpacing();
+		float columnStep = getPaint().getFontSpacing() + rubyPaint.getFontSpacing();
 		
 		// The first column starts at the right edge, leaving room for its ruby.
 		float drawX = getWidth() - characterWidth - rubyPaint.getFontSpacing() - getRightMargin();
@@ -56,18 +54,15 @@ public class VerticalTextView extends BaseTextView {
 		float rubyY = 0f;
 		boolean rubyFlg = false;
 		String[] characters = getText().split("");
-		int[] array = new int[2];
 		int lineCount = 0;
 		String splitChar = null;
 		Paint.FontMetrics fontMetrics = getPaint().getFontMetrics();
 		CharSetting setting = null;
 		
 		getRectPaint().setColor(Color.argb(127, 0, 63, 255));
-		array[0] = characters.length;
-		array[1] = 2;
 		// Holds the pen position of each main character, indexed like characters, so ruby can be
 		// placed next to its base characters.
-		Float[][] coordinateArray = (Float[][]) Array.newInstance(Float.class, array);
+		Float[][] coordinateArray = new Float[characters.length][2];
 		
 		for (int i = 0; i < characters.length; i++) {
 			splitChar = characters[i];
@@ -75,11 +70,11 @@ public class VerticalTextView extends BaseTextView {
 			if ("\n".equals(splitChar)) {
 				lineCount++;
 				
-				drawX -= twinkleX;
+				drawX -= columnStep;
 				drawY = characterWidth + getTopMargin();
 			} else {
 				if (getViewHeight() < getBottomMargin() + drawY) {
-					drawX -= twinkleX;
+					drawX -= columnStep;
 					drawY = characterWidth + getTopMargin();
 				}
 
