@@ -26,7 +26,7 @@ public class Globals extends Application {
 	private Class getPdfClass(){
 		
         String PACKAGE_NAME = "com.ralredex.textPlayer.plugin.pdf";
-        String PACKAGE_NAME_2 = PACKAGE_NAME + ".MuPDFCore";
+        String CLASS_NAME = PACKAGE_NAME + ".MuPDFCore";
 
         // If the plugin package is not installed, this stays empty and the lookup below fails.
         String path = "";
@@ -38,14 +38,14 @@ public class Globals extends Application {
         }
         PathClassLoader localPathClassLoader = new PathClassLoader(path, ClassLoader.getSystemClassLoader());
 
-        Class pInterface = null; 
+        Class pdfClass = null; 
 		// Any load failure is swallowed, so the result may be null.
 		try {
-			pInterface = Class.forName(PACKAGE_NAME_2, true, localPathClassLoader);
+			pdfClass = Class.forName(CLASS_NAME, true, localPathClassLoader);
 		} catch (Exception e) {
 		}
 		
-		return pInterface;
+		return pdfClass;
 		
 	}
 	
