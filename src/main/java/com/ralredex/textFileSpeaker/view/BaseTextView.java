@@ -5,6 +5,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
+import com.ralredex.textFileSpeaker.constants.Constants;
 import com.ralredex.textFileSpeaker.utils.FileUtils;
 
 /**
@@ -42,7 +43,7 @@ public class BaseTextView extends View {
 	 * 行に収まらない上下の余りの半分
 	 */
 	public float getMarginSize() {
-		return FileUtils.getMargin(viewHeight - topMargin - bottomMargin, paint.getTextSize(), 0);
+		return FileUtils.getMargin(viewHeight - topMargin - bottomMargin, paint.getTextSize(), Constants.DISPLAY_HORIZONTAL);
 	}
 
 	public Paint getPaint() {
