@@ -71,7 +71,6 @@ public class EditorActivity extends BaseActionBarActivity {
 		setContentView(R.layout.activity_editor);
 		// Keeps the soft keyboard hidden when the screen opens.
 		getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
-		setContentView(R.layout.activity_editor);
 
 		ClickListener clickListener = new ClickListener();
 
