@@ -2,6 +2,7 @@ package com.ralredex.textFileSpeaker.preference;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.preference.DialogPreference;
 import android.util.AttributeSet;
 import android.view.View;
@@ -18,9 +19,9 @@ public class ColorPreference extends DialogPreference {
 	/**
 	 * Grid cell i shows and saves entry i, so this order is the on-screen order.
 	 */
-	final int[] COLOR_TABLE = { -16777216, -8355712, -4144960, -921103,
-			-8388608, -65536, -8355840, -256, -16744448, -16711936, -16744320,
-			-16711681, -16777088, -16776961, -8388480, -65281 };
+	final int[] COLOR_TABLE = { Color.BLACK, 0xFF808080, 0xFFC0C0C0, 0xFFF1F1F1,
+			0xFF800000, Color.RED, 0xFF808000, Color.YELLOW, 0xFF008000, Color.GREEN, 0xFF008080,
+			Color.CYAN, 0xFF000080, Color.BLUE, 0xFF800080, Color.MAGENTA };
 	int mColor = -1;
 
 	public ColorPreference(Context context, AttributeSet attrs) {
