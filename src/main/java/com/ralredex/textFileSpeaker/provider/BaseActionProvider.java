@@ -64,9 +64,9 @@ public class BaseActionProvider extends ActionProvider {
 		if (listPopupWindow == null) {
 			listPopupWindow = new ListPopupWindow(context);
 		}
-		CustomAdpter customAdpter = new CustomAdpter(context,
+		CustomAdapter customAdapter = new CustomAdapter(context,
 				android.R.layout.simple_dropdown_item_1line, itemList);
-		listPopupWindow.setAdapter(customAdpter);
+		listPopupWindow.setAdapter(customAdapter);
 
 		listPopupWindow.setAnchorView(anchorView);
 		listPopupWindow.setModal(true);
@@ -83,9 +83,9 @@ public class BaseActionProvider extends ActionProvider {
 		}
 	}
 
-	public class CustomAdpter extends ArrayAdapter<String> {
+	public class CustomAdapter extends ArrayAdapter<String> {
 
-		public CustomAdpter(Context context, int layoutId, List<String> objects) {
+		public CustomAdapter(Context context, int layoutId, List<String> objects) {
 			super(context, layoutId, objects);
 		}
 
