@@ -3,6 +3,7 @@ package com.ralredex.textFileSpeaker.service;
 import android.content.Context;
 import android.graphics.Color;
 
+import com.ralredex.textFileSpeaker.constants.Constants;
 import com.ralredex.textFileSpeaker.dao.PreferenceDao;
 import com.ralredex.textFileSpeaker.utils.StringUtils;
 
@@ -49,19 +50,19 @@ public class PreferenceService {
 
 	public float getPitch() {
 		String tempValue = preferenceDao.select("pitch");
-		return StringUtils.isEmpty(tempValue) ? 1.0f : Float.parseFloat(tempValue);
+		return StringUtils.isEmpty(tempValue) ? Constants.DEFAULT_PITCH : Float.parseFloat(tempValue);
 	}
 
 	public float getSpeechRate() {
 		String tempValue = preferenceDao.select("speechRate");
-		return StringUtils.isEmpty(tempValue) ? 1.0f : Float.parseFloat(tempValue);
+		return StringUtils.isEmpty(tempValue) ? Constants.DEFAULT_SPEECH_RATE : Float.parseFloat(tempValue);
 	}
 
 	public float getTextSize() {
 		String tempValue = preferenceDao.select("textSize");
 		// Stored as a whole-number string and widened to float, e.g. "24" gives 24.0f; "24.5"
 		// would throw.
-		return StringUtils.isEmpty(tempValue) ? 30.0f : Integer.parseInt(tempValue);
+		return StringUtils.isEmpty(tempValue) ? Constants.DEFAULT_TEXT_SIZE : Integer.parseInt(tempValue);
 	}
 
 	public int getTextColor() {
@@ -85,12 +86,12 @@ public class PreferenceService {
 
 	public int getCurrentPage() {
 		String tempValue = preferenceDao.select("currentPage");
-		return StringUtils.isEmpty(tempValue) ? 0 : Integer.parseInt(tempValue);
+		return StringUtils.isEmpty(tempValue) ? Constants.DEFAULT_CURRENT_PAGE : Integer.parseInt(tempValue);
 	}
 
 	public int getDisplay() {
 		String tempValue = preferenceDao.select("display");
-		return StringUtils.isEmpty(tempValue) ? 0 : Integer.parseInt(tempValue);
+		return StringUtils.isEmpty(tempValue) ? Constants.DISPLAY_HORIZONTAL : Integer.parseInt(tempValue);
 	}
 
 	public int getScreen() {
