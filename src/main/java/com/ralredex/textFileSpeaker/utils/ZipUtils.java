@@ -6,8 +6,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.util.zip.ZipEntry;
 
+import org.apache.tools.zip.ZipEntry;
 import org.apache.tools.zip.ZipFile;
 
 public class ZipUtils {
@@ -26,9 +26,9 @@ public class ZipUtils {
 		try {
 			// The encoding is used to decode entry names, so fileName must match the name as
 			// decoded with it.
-			zipFile = new org.apache.tools.zip.ZipFile(fullPathZipFileName, encoding);
+			zipFile = new ZipFile(fullPathZipFileName, encoding);
 			zipEntry = zipFile.getEntry(fileName);
-			inputStream = zipFile.getInputStream((org.apache.tools.zip.ZipEntry) zipEntry);
+			inputStream = zipFile.getInputStream(zipEntry);
 			out = context.openFileOutput("temp.txt",0);
 			while((size = inputStream.read(buf)) != - 1) {
 				out.write(buf,0,size);
@@ -55,9 +55,9 @@ public class ZipUtils {
 		int size = 0;
 		
 		try {
-			zipFile = new org.apache.tools.zip.ZipFile(fullPathZipFileName, encoding);
+			zipFile = new ZipFile(fullPathZipFileName, encoding);
 			zipEntry = zipFile.getEntry(fileName);
-			inputStream = zipFile.getInputStream((org.apache.tools.zip.ZipEntry) zipEntry);
+			inputStream = zipFile.getInputStream(zipEntry);
 			out = new ByteArrayOutputStream();
 			while((size = inputStream.read(buf)) != - 1) {
 				out.write(buf,0,size);
