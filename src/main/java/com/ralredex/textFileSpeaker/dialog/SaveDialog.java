@@ -28,7 +28,7 @@ public class SaveDialog extends BaseDialogFragment {
     private EditText editText2 = null;  // ファイル名を入力するエディットテキスト
     private Button button1 = null; // 実行するボタン
     private Button button2 = null; // キャンセルボタン
-    private Button encodinButton = null;    // 文字コードボタン
+    private Button encodingButton = null;   // 文字コードボタン
     private Button newlineCharacterButton = null;   // 改行文字コード
     private FileInfoBean fileInfoBean = null;
     private DialogListener listener = null;
@@ -92,8 +92,8 @@ public class SaveDialog extends BaseDialogFragment {
         this.button2.setOnClickListener(clickListener);
 
         // 文字コード変換ボタン
-        this.encodinButton = (Button)view.findViewById(R.id.button3);
-        this.encodinButton.setOnClickListener(clickListener);
+        this.encodingButton = (Button)view.findViewById(R.id.button3);
+        this.encodingButton.setOnClickListener(clickListener);
 
         // 改行文字コードボタン
         this.newlineCharacterButton = (Button)view.findViewById(R.id.button4);
@@ -101,7 +101,7 @@ public class SaveDialog extends BaseDialogFragment {
 
         // ボタン名を設定する
         Resources resources = getResources();
-        this.encodinButton.setText(this.fileInfoBean.getEncoding());
+        this.encodingButton.setText(this.fileInfoBean.getEncoding());
         String[] newlineCharacterArray = resources.getStringArray(R.array.newlineCharacter2);
         // getNewlineCharacter is used as an index into newlineCharacter2, so it must lie between 0
         // and the array length minus 1.
@@ -144,7 +144,7 @@ public class SaveDialog extends BaseDialogFragment {
                 // Cancel does not copy the fields, so edits made here are not kept in
                 // fileInfoBean.
                 listener.onNegativeClick();
-            } else if (v == encodinButton) {
+            } else if (v == encodingButton) {
                 // 入力中のフォルダ名とファイル名をファイル情報に設定する
                 fileInfoBean.setDir(editText1.getText().toString());
                 fileInfoBean.setFileName(editText2.getText().toString());
