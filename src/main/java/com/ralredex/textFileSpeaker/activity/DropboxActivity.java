@@ -288,7 +288,7 @@ public class DropboxActivity extends BaseActionBarActivity {
 		String appPath = null;
 		try {
 			File sdcarddir = Environment.getExternalStorageDirectory();
-			appPath = sdcarddir.getAbsolutePath() + "/" + "TextPlayer";
+			appPath = sdcarddir.getAbsolutePath() + "/TextPlayer";
 			File appDir = new File(appPath);
 			if (!appDir.exists()) {
 				if (!appDir.mkdirs()) {
